@@ -1159,7 +1159,7 @@ public class H5xcswebinfo extends Activity {
 			message.setData(bundle);
 			load_handler.sendMessage(message);
 		}
-		retriever.release();
+		try { retriever.release(); } catch (java.io.IOException e) { }
 		if (i_sp_duration > 0) {
 			//----------------音乐处理--------------
         	String tmp_mp3name=c_afferent_dgmp3;

@@ -640,7 +640,7 @@ public class Listmp4Loc extends Activity {
 			bitmap = null;
 		} finally {
 			// Released even when extraction fails, so the native retriever is not left open.
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { }
 
 		}
 		return bitmap;

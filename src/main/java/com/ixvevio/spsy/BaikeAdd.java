@@ -1,0 +1,5 @@
+package com.ixvevio.spsy;
+
+/** Plain destination screen (see PlainScreen): shows its manifest label. */
+public class BaikeAdd extends PlainScreen {
+}

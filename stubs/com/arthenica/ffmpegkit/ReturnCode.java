@@ -1,0 +1,33 @@
+/*
+ * Stand-in for com.arthenica.ffmpegkit.ReturnCode of FFmpegKit 4.x (FFmpegKit itself is not available here: see
+ * FFmpegKit.java). Wraps FFmpeg's exit code: 0 success, 255 cancelled, anything else a failure.
+ */
+package com.arthenica.ffmpegkit;
+
+public class ReturnCode {
+    public static final int SUCCESS = 0;
+    public static final int CANCEL = 255;
+
+    private final int value;
+
+    public ReturnCode(int value) {
+        this.value = value;
+    }
+
+    public static boolean isSuccess(ReturnCode returnCode) {
+        return returnCode != null && returnCode.value == SUCCESS;
+    }
+
+    public static boolean isCancel(ReturnCode returnCode) {
+        return returnCode != null && returnCode.value == CANCEL;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}
