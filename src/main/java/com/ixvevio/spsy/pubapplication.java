@@ -167,7 +167,7 @@ public class pubapplication extends Application {
 
 	/** Fields that the config reply never sets (the user's own state and the local paths). */
 	private static boolean isUserStateField(String name) {
-		return name.startsWith("c_pub_cur_") || name.startsWith("c_tmp_") || name.startsWith("c_pub_user")
+		return (name.startsWith("c_pub_cur_") && !name.equals("c_pub_cur_webmain_m")) || name.startsWith("c_tmp_") || name.startsWith("c_pub_user")
 				|| name.equals("c_cur_loc_mp4url") || name.equals("c_cur_web_imgurl") || name.equals("c_cur_web_bycs")
 				|| name.equals("c_cur_tmp_fontsxml") || name.equals("alioss_curExpir")
 				|| name.endsWith("_PATH");
@@ -782,7 +782,9 @@ public class pubapplication extends Application {
 			} catch (Exception e) {
 				// parser without that feature
 			}
-			return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.trim().getBytes("UTF-8"))).getDocumentElement();
+			javax.xml.parsers.DocumentBuilder db = f.newDocumentBuilder();
+			db.setErrorHandler(new org.xml.sax.helpers.DefaultHandler()); // a bad reply is an ordinary failure, not a log line
+			return db.parse(new ByteArrayInputStream(xml.trim().getBytes("UTF-8"))).getDocumentElement();
 		} catch (Exception e) {
 			return null;
 		}

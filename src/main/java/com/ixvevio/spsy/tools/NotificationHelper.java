@@ -48,12 +48,14 @@ public class NotificationHelper {
 		if (info != null && info.icon != 0) {
 			helper.mSmallIcon = info.icon;
 		}
-		Intent back = new Intent(context, context.getClass());
+		Intent back;
 		if (context instanceof Activity) {
+			// A tap on the notification returns to the screen that records.
+			back = new Intent(context, context.getClass());
 			back.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		} else {
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			back = launch != null ? launch : new Intent();
+			back = launch != null ? launch : new Intent().setPackage(app.getPackageName());
 		}
 		try {
 			helper.mContentIntent = PendingIntent.getActivity(app, 0, back,
