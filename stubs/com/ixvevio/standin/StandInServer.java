@@ -51,11 +51,16 @@ public class StandInServer {
 
     private final HttpServer http;
     private final File dataDir;
-    private Properties data;
+    private volatile Properties data;
     /** user id (lower case) -> stored fields (USER_XML names plus "pass" = lowMD5(password), "tjuser", money keys) */
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>();
-    private final Map<String, String[]> wxCodes = new ConcurrentHashMap<>();   // access_token -> {openid, account}
-    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();   // mobile -> last code sent
+    private final Map<String, String[]> wxTokens = new ConcurrentHashMap<>();  // access_token -> {openid, account}
+    private final java.util.Set<String> wxCodesUsed = ConcurrentHashMap.newKeySet();
+    private final java.util.concurrent.ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "standin-http");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, byte[]> generated = new ConcurrentHashMap<>();  // path -> generated file bytes
     private final SecureRandom rnd = new SecureRandom();
 
@@ -63,13 +68,17 @@ public class StandInServer {
         dataDir = new File(System.getProperty("standin.data", "stubs/standin"));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "standin-http");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(pool);
         reset();
-        http.start();
+        // started from a daemon thread, so that its dispatcher thread is a daemon too and never keeps a JVM alive
+        Thread starter = new Thread(http::start, "standin-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the server on 127.0.0.1:port, or returns the one already running. */
@@ -86,6 +95,7 @@ public class StandInServer {
 
     public synchronized void stop() {
         http.stop(0);
+        pool.shutdown();
         synchronized (StandInServer.class) {
             if (running == this) running = null;
         }
@@ -95,7 +105,7 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
-    /** Reloads data.properties and forgets registered users, WeChat tokens and SMS codes. */
+    /** Reloads data.properties and forgets registered users, WeChat tokens and generated files. */
     public synchronized void reset() {
         Properties p = new Properties();
         try (Reader r = new InputStreamReader(Files.newInputStream(new File(dataDir, "data.properties").toPath()),
@@ -116,8 +126,15 @@ public class StandInServer {
                 u.put(field, field.equals("pass") ? md5(p.getProperty(k)) : p.getProperty(k));
             }
         }
-        wxCodes.clear();
-        smsCodes.clear();
+        wxTokens.clear();
+        wxCodesUsed.clear();
+        generated.clear();
+    }
+
+    /** Changes one data value (a config field "config.NAME", a list row ...) until the next reset(); for tests. */
+    public synchronized void set(String key, String value) {
+        data.setProperty(key, value);
+        generated.clear(); // generated images and music follow the data
     }
 
     public static void main(String[] a) throws InterruptedException {
@@ -215,6 +232,7 @@ public class StandInServer {
                 r = new Reply(200, type + "; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
+            e.printStackTrace();
             r = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
@@ -304,7 +322,7 @@ public class StandInServer {
         u.put("userkm", "1");          // "0" would make the app re-read the profile on every resume
         u.put("userwymb", "1");        // header background number (img/blog/top_N.jpg)
         u.put("c_vip", "0");
-        u.put("c_yztxt", Long.toHexString(new SecureRandom().nextLong()) + Long.toHexString(System.nanoTime()));
+        u.put("c_yztxt", md5(id + rnd.nextLong()));   // sign-in token (stored by the app as the password)
         u.put("pass", "");
         return u;
     }
@@ -428,10 +446,7 @@ public class StandInServer {
         if (lb.equals("9")) {
             String mob = q.get("c_mob"), code = q.get("c_yzid");
             boolean ok = mob.matches("1[0-9]{10}") && code.matches("[0-9]{4,8}");
-            if (ok) {
-                smsCodes.put(mob, code);
-                System.out.println("[stand-in] SMS to " + mob + ": 验证码 " + code);
-            }
+            if (ok) System.out.println("[stand-in] SMS to " + mob + ": 验证码 " + code);
             return page(ok ? "验证码已发送" : "发送失败", ok ? "验证码已发送至 " + mob.substring(0, 3) + "****" + mob.substring(7)
                     : "手机号或验证码格式不正确。");
         }
@@ -534,21 +549,24 @@ public class StandInServer {
 
     private Object wxToken(Req q) {
         String code = q.get("code");
-        if (q.get("appid").isEmpty() || q.get("secret").isEmpty())
+        if (!q.get("appid").equals(d("wx.appid", "")))
             return "{\"errcode\":40013,\"errmsg\":\"invalid appid\"}";
+        if (!q.get("secret").equals(d("wx.secret", "")))
+            return "{\"errcode\":40125,\"errmsg\":\"invalid appsecret\"}";
         if (!q.get("grant_type").equals("authorization_code") || code.isEmpty() || wxAccount(code).isEmpty())
             return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
+        if (!wxCodesUsed.add(code)) return "{\"errcode\":40163,\"errmsg\":\"code been used\"}";
         String acc = wxAccount(code);
         String token = md5(code + rnd.nextLong()) + md5(acc);
         String openid = d("wx." + acc + ".openid", "");
-        wxCodes.put(token, new String[]{openid, acc});
+        wxTokens.put(token, new String[]{openid, acc});
         return "{\"access_token\":\"" + token + "\",\"expires_in\":7200,\"refresh_token\":\"" + md5(token)
                 + "\",\"openid\":\"" + json(openid) + "\",\"scope\":\"snsapi_userinfo\",\"unionid\":\""
                 + json(d("wx." + acc + ".unionid", "")) + "\"}";
     }
 
     private Object wxUserinfo(Req q) {
-        String[] t = wxCodes.get(q.get("access_token"));
+        String[] t = wxTokens.get(q.get("access_token"));
         if (t == null) return "{\"errcode\":40001,\"errmsg\":\"invalid credential, access_token is invalid or not latest\"}";
         if (!t[0].equals(q.get("openid"))) return "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}";
         String a = "wx." + t[1] + ".";
@@ -662,10 +680,14 @@ public class StandInServer {
         return listXml(out);
     }
 
-    /** Baidu weather stand-in: live weather of district c_districtid (data weather.<code>, else weather.default). */
+    /** Baidu weather stand-in: live weather of district c_district (data weather.<code>, weather.<province 2 digits>,
+     *  else weather.default); error 1 for a code that is no Chinese district code. */
     private Object weather(Req q) {
-        String[] w = d("weather." + q.get("c_districtid"), d("weather.default", "晴|20|20|50|东风|2级|50")).split("\\|");
-        String[] k = {"phenomenon", "temperature", "sensorytemp", "relativehumidity", "winddirection", "windpower", "airqualityindex"};
+        String code = q.get("c_district");
+        if (!code.matches("[1-8][0-9]{5}")) return xml("root", 1, null);
+        String[] w = d("weather." + code, d("weather." + code.substring(0, 2), d("weather.default", ""))).split("\\|");
+        if (w.length < 7) return xml("root", 1, null);
+        String[] k = {"phenomenon", "temperature", "sensory_temp", "relative_humidity", "wind_direction", "wind_power", "air_quality_index"};
         Map<String, String> f = new LinkedHashMap<>();
         for (int i = 0; i < k.length; i++) f.put(k[i], w[i]);
         return xml("root", 0, f);
@@ -711,7 +733,7 @@ public class StandInServer {
         String mb = q.get("c_isxgmb").isEmpty() ? q.get("c_mbid") : q.get("c_isxgmb");
         int t = mb.matches("[1-9][0-9]*") && Integer.parseInt(mb) <= tpl.size() ? Integer.parseInt(mb) : 1;
         String[] r = tpl.get(t - 1);
-        String[] cs = (q.get("c_cspz") + "_____").split("_");   // 1_speed_delayMs_intervalSec
+        String[] cs = (q.get("c_cspz") + "_____").split("_", -1);   // 1_speed_delayMs_intervalSec
         String speed = cs[1].matches("[0-9.]+") ? cs[1] : "1";
         String delay = cs[2].matches("[0-9]+") ? cs[2] : "1000";
         String interval = cs[3].matches("[0-9]+") ? cs[3] : r[5];

@@ -25,7 +25,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class UserLogin extends Activity {
 	private static final int RETURN_USERREG_CODE = 1;
-	private TextView txt_userlogin_hint;
 
 	private pubapplication app() {
 		return (pubapplication) getApplication();
@@ -63,7 +62,7 @@ public class UserLogin extends Activity {
 		txt_title.setPadding(0, 48, 0, 16);
 		root.addView(txt_title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		txt_userlogin_hint = new TextView(this);
+		TextView txt_userlogin_hint = new TextView(this);
 		txt_userlogin_hint.setText("登录后即可使用全部功能");
 		txt_userlogin_hint.setGravity(Gravity.CENTER_HORIZONTAL);
 		txt_userlogin_hint.setPadding(0, 0, 0, 48);
@@ -101,16 +100,18 @@ public class UserLogin extends Activity {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "spsy_login_" + System.currentTimeMillis();
-		boolean sent = false;
 		try {
 			IWXAPI api = WXAPIFactory.createWXAPI(this, appid, false);
+			if (!api.isWXAppInstalled()) {
+				app().showpubToast("请先安装微信客户端！");
+				return;
+			}
 			api.registerApp(appid);
-			sent = api.sendReq(req);
+			if (!api.sendReq(req)) {
+				app().showpubToast("无法打开微信，请稍后再试！");
+			}
 		} catch (Exception e) {
-			sent = false;
-		}
-		if (!sent) {
-			app().showpubToast("无法打开微信，请确认已安装微信！");
+			app().showpubToast("无法打开微信，请稍后再试！");
 		}
 	}
 
