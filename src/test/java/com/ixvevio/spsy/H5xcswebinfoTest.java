@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixvevio.spsy.tools.MD5;
 import com.ixvevio.standin.StandInServer;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
 /** H5 album to video (H5xcswebinfo), started with the extras its onCreate reads; the page is the server's c_read_xcs_dgxc answer. */
 public class H5xcswebinfoTest extends AppTestBase {
@@ -209,9 +211,11 @@ public class H5xcswebinfoTest extends AppTestBase {
     @Test
     public void generateRecordsThePageJoinsTheMusicCropsAndOpensThePlayer() throws Exception {
         server.set("music.1", "轻快节奏|2|440");   // shorter than the recording: the music is joined to cover it
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {   // the device's player reads the real file
+        final File mp3 = new File(app().VIDEO_TEMP_MYPATH, "xcs_" + MD5.lowMD5("http://127.0.0.1:18088/music/1.mp3") + ".mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {   // the device's player reads the downloaded file
             try {
-                return new ShadowMediaPlayer.MediaInfo((int) (Float.parseFloat(ffprobe(new File(ds.toString()), "format=duration")) * 1000), 0);
+                assertEquals(DataSource.toDataSource(mp3.getPath()), ds);
+                return new ShadowMediaPlayer.MediaInfo((int) (Float.parseFloat(ffprobe(mp3, "format=duration")) * 1000), 0);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

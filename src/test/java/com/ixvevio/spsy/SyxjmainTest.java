@@ -1,6 +1,7 @@
 package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,36 +10,62 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixvevio.cameralibrary.JCameraView;
+import com.ixvevio.imgselect.ImageSelectorActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The watermark camera, started on its own with c_in_fs, its jobs run through its own views. */
+/** The watermark camera, started on its own with c_in_fs; each job is run through its own views. */
 public class SyxjmainTest extends AppTestBase {
 
     private static final String[] ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
+    private ActivityController<Syxjmain> controller;
+
     private Syxjmain start(boolean granted) {
         if (granted) shadowOf(app()).grantPermissions(ALL);
         Intent i = new Intent(app(), Syxjmain.class).putExtra("c_in_fs", 1);
-        Syxjmain a = Robolectric.buildActivity(Syxjmain.class, i).setup().get();
+        controller = Robolectric.buildActivity(Syxjmain.class, i).setup();
         later(500);
-        return a;
+        return controller.get();
     }
 
     private static void later(long ms) {
@@ -58,7 +85,26 @@ public class SyxjmainTest extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps tile p of the built-in watermark grid (the tiles are the adapter's own views). */
+    private static void positive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String dialogText() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Android's answer to the last permission request: granted (or refused). */
+    private static void answerPermission(Activity a, boolean grant) {
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        if (grant) shadowOf(app()).grantPermissions(r.requestedPermissions);
+        int[] res = new int[r.requestedPermissions.length];
+        java.util.Arrays.fill(res, grant ? 0 : -1);
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, res);
+        idle();
+    }
+
+    /** Opens the watermark list and taps tile p of the built-in grid (the tiles are the adapter's own views). */
     private static void tile(Syxjmain a, int p) {
         click(a, R.id.lay_syxjmain_main_sy);
         GridView g = a.findViewById(R.id.lview_syxjmain_tylist);
@@ -67,17 +113,46 @@ public class SyxjmainTest extends AppTestBase {
         idle();
     }
 
-    private static void answerPermission(Activity a) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        shadowOf(app()).grantPermissions(r.requestedPermissions);
-        int[] res = new int[r.requestedPermissions.length];
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, res);
-        idle();
+    private static int overlays(Syxjmain a) {
+        return ((JCameraView) a.findViewById(R.id.jcv_syxjmain_view)).flay_jcameraview_preview.getChildCount();
     }
 
-    private static void positive() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+    /** The device's picture collection (the media store), kept as plain files. */
+    public static class Gallery extends ContentProvider {
+        static final Map<Uri, File> FILES = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            Uri u = ContentUris.withAppendedId(uri, FILES.size() + 1);
+            File f = new File(getContext().getCacheDir(), "gallery/" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            f.getParentFile().mkdirs();
+            FILES.put(u, f);
+            return u;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!FILES.containsKey(uri)) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(FILES.get(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return FILES.remove(uri) == null ? 0 : 1; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void keep(File f, String name) {
+        try { java.nio.file.Files.copy(f.toPath(), new File("/tmp/h8/" + name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); }
+        catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    /** Takes a photo with the app's shutter and confirms it with the given bar button. */
+    private static Uri photo(Syxjmain a, int confirm) {
+        Gallery.FILES.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        click(a, R.id.img_syxjmain_main_pz);
+        assertTrue(shown(a, R.id.lay_syxjmain_pzmain));
+        click(a, confirm);
+        assertEquals(1, Gallery.FILES.size());
+        return Gallery.FILES.keySet().iterator().next();
     }
 
     @Test
@@ -88,25 +163,308 @@ public class SyxjmainTest extends AppTestBase {
         click(a, R.id.img_syxjmain_qx);
         positive();
         assertEquals(2004, shadowOf(a).getLastRequestedPermission().requestCode);
-        answerPermission(a);
+        answerPermission(a, true);
         positive();
         assertEquals(2000, shadowOf(a).getLastRequestedPermission().requestCode);
-        answerPermission(a);
+        answerPermission(a, true);
         positive();
         assertEquals(2001, shadowOf(a).getLastRequestedPermission().requestCode);
-        answerPermission(a);
+        answerPermission(a, true);
         assertTrue(shown(a, R.id.jcv_syxjmain_view));
         assertEquals(View.GONE, a.findViewById(R.id.img_syxjmain_qx).getVisibility());
     }
 
     @Test
-    public void photoIsCompositedSavedAndShownAsThumbnail() {
+    public void refusedStorageKeepsTheCameraHiddenAndSaysWhy() {
+        Syxjmain a = start(false);
+        click(a, R.id.txt_syxjmain_symain);
+        positive();
+        answerPermission(a, false);
+        assertEquals("对不起，没有存储权限是无法执行该功能。", dialogText());
+        assertEquals(View.GONE, a.findViewById(R.id.jcv_syxjmain_view).getVisibility());
+    }
+
+    @Test
+    public void photoIsCompositedSavedToTheGalleryAndShownAsThumbnail() {
         Syxjmain a = start(true);
-        click(a, R.id.img_syxjmain_main_pz);
-        click(a, R.id.lay_syxjmain_pz_queren);
-        waitUntil("the saved dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        System.out.println("DIALOG " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        File[] f = new File(app().PIC_TEMP_MYPATH).listFiles();
-        for (File x : f) System.out.println("FILE " + x + " " + x.length());
+        tile(a, 9);
+        Uri saved = photo(a, R.id.lay_syxjmain_pz_queren);
+        assertEquals("图片保存成功，已保存到相册中", dialogText());
+        File png = new File(app().PIC_TEMP_MYPATH).listFiles((d, n) -> n.endsWith(".png") && n.contains("_sy"))[0];
+        Bitmap b = BitmapFactory.decodeFile(Gallery.FILES.get(saved).getPath());
+        assertEquals(BitmapFactory.decodeFile(png.getPath()).getWidth(), b.getWidth());
+        assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, b.getHeight() - 2));
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        int other = 0;
+        for (int p : px) if (p != JCameraView.FRAME_COLOR) other++;
+        assertTrue("the template is drawn into the photo", other > 100);
+        keep(Gallery.FILES.get(saved), "photo.png");
+        waitUntil("the thumbnail", () -> ((android.widget.ImageView) a.findViewById(R.id.img_syxjmain_main_set)).getDrawable() != null);
+    }
+
+    @Test
+    public void sharedPhotoGoesToTheSystemChooser() {
+        Syxjmain a = start(true);
+        Uri saved = photo(a, R.id.lay_syxjmain_pz_share);
+        assertEquals("图片保存成功，已保存到相册中", ShadowToast.getTextOfLatestToast());
+        Intent chooser = nextStarted(a);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(saved, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void videoIsScreenRecordedCroppedAndPlayed() throws Exception {
+        Syxjmain a = start(true);
+        click(a, R.id.btn_syxjmain_lx);
+        click(a, R.id.img_syxjmain_main_lx);
+        later(2100);
+        assertEquals("00:02", text(a, R.id.txt_syxjmain_hint));
+        click(a, R.id.img_syxjmain_main_lx);
+        later(1000);
+        waitUntil("the player", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent play = nextStarted(a);
+        assertEquals(UserVedioPlay.class.getName(), play.getComponent().getClassName());
+        File video = new File(play.getStringExtra("c_go_sppath"), play.getStringExtra("c_go_spfile"));
+        assertTrue(video.length() > 0);
+        keep(video, "video.mp4");
+    }
+
+    @Test
+    public void photoAndVideoModesSwitch() {
+        Syxjmain a = start(true);
+        click(a, R.id.btn_syxjmain_lx);
+        assertTrue(shown(a, R.id.img_syxjmain_main_lx));
+        assertEquals(View.GONE, a.findViewById(R.id.img_syxjmain_main_pz).getVisibility());
+        click(a, R.id.btn_syxjmain_pz);
+        assertTrue(shown(a, R.id.img_syxjmain_main_pz));
+        assertEquals(View.GONE, a.findViewById(R.id.img_syxjmain_main_lx).getVisibility());
+    }
+
+    @Test
+    public void watermarkListHasBuiltInTilesAndTheServersAnimations() {
+        Syxjmain a = start(true);
+        click(a, R.id.lay_syxjmain_main_sy);
+        assertTrue(shown(a, R.id.flay_syxjmain_sylist));
+        click(a, R.id.btn_syxjmain_sya);
+        GridView dh = a.findViewById(R.id.lview_syxjmain_dhlist);
+        assertTrue(shown(a, R.id.lview_syxjmain_dhlist));
+        assertEquals(View.GONE, a.findViewById(R.id.lview_syxjmain_tylist).getVisibility());
+        waitUntil("the animations", () -> dh.getAdapter().getCount() == 3);
+        dh.getAdapter().getView(1, null, dh).findViewById(R.id.img_listmainviewpt_gif).performClick();
+        idle();
+        JCameraView cam = a.findViewById(R.id.jcv_syxjmain_view);
+        assertEquals(View.VISIBLE, cam.flay_jcameraview_preview.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sylist).getVisibility());
+        click(a, R.id.lay_syxjmain_main_sy);
+        click(a, R.id.btn_syxjmain_syall);
+        assertTrue(shown(a, R.id.lview_syxjmain_tylist));
+        click(a, R.id.img_syxjmain_sylistclose);
+        assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sylist).getVisibility());
+    }
+
+    @Test
+    public void eachBuiltInTemplateShowsItsOwnBox() {
+        Syxjmain a = start(true);
+        tile(a, 2);
+        assertTrue(shown(a, R.id.lay_syxjmain_datetime));
+        assertEquals(View.GONE, a.findViewById(R.id.time_syxjmain_date).getVisibility());
+        tile(a, 3);
+        assertTrue(shown(a, R.id.lay_syxjmain_qdtq));
+        assertEquals(View.GONE, a.findViewById(R.id.lay_syxjmain_datetime).getVisibility());
+        tile(a, 4);
+        assertTrue(shown(a, R.id.time_syxjmain_date));
+        assertEquals("“铭记这一刻 — 视频水印”", text(a, R.id.txt_syxjmain_time_hint));
+        tile(a, 5);
+        assertTrue(shown(a, R.id.lay_syxjmain_mbkqdk));
+        tile(a, 6);
+        assertTrue(shown(a, R.id.lay_syxjmain_mbglrq));
+        tile(a, 7);
+        assertTrue(shown(a, R.id.lay_syxjmain_datetime));
+        tile(a, 8);
+        assertTrue(shown(a, R.id.lay_syxjmain_hyjl));
+        tile(a, 9);
+        assertTrue(shown(a, R.id.lay_syxjmain_latlng));
+        tile(a, 10);
+        assertTrue(shown(a, R.id.lay_syxjmain_cstq));
+        tile(a, 11);
+        assertTrue(shown(a, R.id.lay_syxjmain_dsr));
+        assertEquals(View.GONE, a.findViewById(R.id.lay_syxjmain_cstq).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sylist).getVisibility());
+    }
+
+    /** Picks a picture with the picker (tile 0) and returns the request the picker got. */
+    private static void pictureSticker(Syxjmain a) {
+        tile(a, 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File pic = new File(app().PIC_TEMP_MYPATH, "sticker.png");
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        app().Bitmaptofile_png(b, pic.getPath(), 100);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(pic.getPath());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        idle();
+    }
+
+    @Test
+    public void pictureStickerComesFromThePicker() {
+        Syxjmain a = start(true);
+        int before = overlays(a);
+        pictureSticker(a);
+        assertEquals(before + 1, overlays(a));
+    }
+
+    @Test
+    public void textStickerHasItsWidthSizeColourAndADownloadedFont() {
+        Syxjmain a = start(true);
+        tile(a, 1);
+        assertTrue(shown(a, R.id.flay_syxjmain_sytxt));
+        ((SeekBar) a.findViewById(R.id.sbar_syxjmain_font_wz)).setProgress(280);
+        ((SeekBar) a.findViewById(R.id.sbar_syxjmain_font_size)).setProgress(32);
+        click(a, R.id.txt_syxjmain_font_red);
+        assertEquals("300宽", text(a, R.id.txt_syxjmain_font_wz));
+        assertEquals("40px", text(a, R.id.txt_syxjmain_font_size));
+        assertEquals("红色", text(a, R.id.txt_syxjmain_font_color));
+        ListView fonts = a.findViewById(R.id.listV_syxjmain_font);
+        assertEquals(2, fonts.getAdapter().getCount());
+        View row = fonts.getAdapter().getView(0, null, fonts);
+        assertTrue(row.findViewById(R.id.btn_listitem7_arrow).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.lay_listitem7).performClick();
+        idle();
+        positive();
+        waitUntil("the font download", () -> "字体下载成功！".equals(dialogText()));
+        assertTrue(new File(app().VIDEO_TEMP_MYPATH, "qingxin.ttf").length() > 0);
+        row = fonts.getAdapter().getView(0, null, fonts);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_listitem7_arrow).getVisibility());
+        row.findViewById(R.id.lay_listitem7).performClick();
+        int before = overlays(a);
+        ((EditText) a.findViewById(R.id.txt_syxjmain_edit)).setText("水印文字ABC");
+        click(a, R.id.btn_syxjmain_queren);
+        assertEquals(before + 1, overlays(a));
+        assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sytxt).getVisibility());
+        Bitmap t = BitmapFactory.decodeFile(app().PIC_TEMP_MYPATH + "wyx_txttmpPhoto0.png");
+        assertEquals(300, t.getWidth());
+        keep(new File(app().PIC_TEMP_MYPATH + "wyx_txttmpPhoto0.png"), "text.png");
+    }
+
+    @Test
+    public void templateTextIsEditedInItsPanel() {
+        Syxjmain a = start(true);
+        tile(a, 4);
+        click(a, R.id.txt_syxjmain_time_hint);
+        assertTrue(shown(a, R.id.flay_syxjmain_tytxt));
+        assertEquals("“铭记这一刻 — 视频水印”", text(a, R.id.txt_syxjmain_tyedit));
+        ((EditText) a.findViewById(R.id.txt_syxjmain_tyedit)).setText("周末出游");
+        click(a, R.id.btn_syxjmain_tytxtqueren);
+        assertEquals("周末出游", text(a, R.id.txt_syxjmain_time_hint));
+        assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_tytxt).getVisibility());
+    }
+
+    @Test
+    public void pickedPlaceIsSavedAndItsWeatherShown() {
+        app().c_pub_cur_lat = "39.9042";
+        app().c_pub_cur_lng = "116.4074";
+        Syxjmain a = start(true);
+        click(a, R.id.lay_syxjmain_main_dw);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1002, req.requestCode);
+        maploclist m = Robolectric.buildActivity(maploclist.class, req.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(3)).setText("天安门广场");
+        ((ViewGroup) root.getChildAt(6)).getChildAt(1).performClick();
+        assertTrue(m.isFinishing());
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("天安门广场", text(a, R.id.txt_syxjmain_time_loc));
+        assertEquals("北京市", text(a, R.id.txt_syxjmain_cstq_tqcity));
+        assertEquals("维度39.90°", text(a, R.id.txt_syxjmain_latlng_lat));
+        assertEquals("天安门广场", a.getSharedPreferences("user_yszc", Context.MODE_PRIVATE).getString("user_spadd", ""));
+        waitUntil("the weather", () -> text(a, R.id.txt_syxjmain_qdtq_tqname).equals("多云"));
+        assertEquals("18°", text(a, R.id.txt_syxjmain_cstq_tqwd));
+        assertEquals("北风　2级\n湿度 38%", text(a, R.id.txt_syxjmain_cstq_tqother));
+    }
+
+    private static void countdownTo(Syxjmain a, LocalDate d) {
+        click(a, R.id.lay_syxjmain_dsr_dsrq);
+        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dlg.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dlg.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void countdownShowsTheDaysLeft() {
+        Syxjmain a = start(true);
+        tile(a, 11);
+        countdownTo(a, LocalDate.now().plusDays(123));
+        assertEquals(View.GONE, a.findViewById(R.id.txt_syxjmain_dsr_dsrnuma).getVisibility());
+        assertEquals("1" + "2" + "3", text(a, R.id.txt_syxjmain_dsr_dsrnumb) + text(a, R.id.txt_syxjmain_dsr_dsrnumc)
+                + text(a, R.id.txt_syxjmain_dsr_dsrnumd));
+    }
+
+    @Test
+    public void countdownWarnsOnAPastOrTooFarDate() {
+        Syxjmain a = start(true);
+        tile(a, 11);
+        countdownTo(a, LocalDate.now().minusDays(3));
+        assertEquals("当前日期已经过了，无须倒数。", ShadowToast.getTextOfLatestToast());
+        countdownTo(a, LocalDate.now().plusDays(10000));
+        assertEquals("目前系统只支持9999天，超过则显示会不正常。", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    @Test
+    public void templatesFollowTheFingerInsideThePreview() {
+        Syxjmain a = start(true);
+        View box = a.findViewById(R.id.lay_syxjmain_datetime);
+        View area = a.findViewById(R.id.rlay_syxjmain_symb);
+        int left = box.getLeft(), top = box.getTop();
+        touch(box, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(box, MotionEvent.ACTION_MOVE, 40, 50);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) box.getLayoutParams();
+        assertEquals(left + 30, lp.leftMargin);
+        assertEquals(top + 40, lp.topMargin);
+        touch(box, MotionEvent.ACTION_MOVE, 5000, 50);
+        lp = (RelativeLayout.LayoutParams) box.getLayoutParams();
+        assertEquals(area.getWidth() - box.getWidth(), lp.leftMargin);
+    }
+
+    @Test
+    public void clearHidesTemplatesBackgroundsAndStickers() {
+        Syxjmain a = start(true);
+        tile(a, 8);
+        pictureSticker(a);
+        click(a, R.id.lay_syxjmain_main_sy);
+        click(a, R.id.img_syxjmain_sylistclear);
+        assertEquals(View.GONE, a.findViewById(R.id.lay_syxjmain_hyjl).getVisibility());
+        JCameraView cam = a.findViewById(R.id.jcv_syxjmain_view);
+        View sticker = cam.flay_jcameraview_preview.getChildAt(overlays(a) - 1).findViewById(R.id.SingleTouchView_a);
+        assertEquals(View.GONE, sticker.getVisibility());
+    }
+
+    @Test
+    public void galleryButtonOpensTheSystemGallery() {
+        Syxjmain a = start(true);
+        click(a, R.id.lay_syxjmain_main_set);
+        Intent i = nextStarted(a);
+        assertEquals(Intent.ACTION_MAIN, i.getAction());
+        assertTrue(i.hasCategory(Intent.CATEGORY_APP_GALLERY));
+    }
+
+    @Test
+    public void leavingFinishesTheScreen() {
+        Syxjmain a = start(true);
+        click(a, R.id.lay_syxjmain_main_fh);
+        assertTrue(a.isFinishing());
     }
 }
