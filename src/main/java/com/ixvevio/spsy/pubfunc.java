@@ -12,13 +12,12 @@ import java.util.Map;
 public class pubfunc {
 
 	public static final String HTTP_ERROR = "http_error_400";
-	private static final String WX_API_HOST = "https://api.weixin.qq.com";
 
 	/** HTTP GET of url; the body decoded with charset, or "http_error_400". timeoutSeconds is the connect and read timeout. */
 	public static String getContent(String url, String charset, int timeoutSeconds) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(mapHost(url)).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(timeoutSeconds * 1000);
 			conn.setReadTimeout(timeoutSeconds * 1000);
 			conn.setRequestMethod("GET");
@@ -43,7 +42,7 @@ public class pubfunc {
 				}
 			}
 			byte[] data = form.toString().getBytes(charset);
-			conn = (HttpURLConnection) new URL(mapHost(url)).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(timeoutSeconds * 1000);
 			conn.setReadTimeout(timeoutSeconds * 1000);
 			conn.setRequestMethod("POST");
@@ -78,15 +77,4 @@ public class pubfunc {
 		}
 	}
 
-	/** WeChat's sign-in web API is reached through the setting R.string.c_wx_api_domain (the callers name its public host). */
-	private static String mapHost(String url) {
-		if (url.startsWith(WX_API_HOST + "/")) {
-			pubapplication app = pubapplication.getInstance();
-			if (app != null) {
-				String domain = app.getString(R.string.c_wx_api_domain);
-				if (domain.length() > 0) return domain + url.substring(WX_API_HOST.length());
-			}
-		}
-		return url;
-	}
 }

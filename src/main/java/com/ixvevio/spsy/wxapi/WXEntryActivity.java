@@ -82,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         		SendAuth.Resp at = (SendAuth.Resp) resp;
                 String code = at.code;
                 
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="+
+                String url = getString(R.string.c_wx_api_domain)+"/sns/oauth2/access_token?appid="+
                 			 ((pubapplication)getApplication()).c_pub_wexin_wyxapp_id +
                 			 "&secret="+
                 			 ((pubapplication)getApplication()).c_pub_wexin_wyxapp_key +
@@ -124,7 +124,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	                	  ((pubapplication)getApplication()).showpubToast("获取用户信息失败！请重新授权登陆。");
 	                  }else{
 	                	  if(((pubapplication)getApplication()).c_cur_wyxreturn_flag==1){
-	      	                	String user_info_url = "https://api.weixin.qq.com/sns/userinfo?access_token="+
+	      	                	String user_info_url = getString(R.string.c_wx_api_domain)+"/sns/userinfo?access_token="+
 	     			        		 				   newstr +
 	     			        		 				   "&openid="+
 	     			        		 				   s_c_openid;                                                                       
