@@ -131,10 +131,18 @@ public class StandInServer {
         generated.clear();
     }
 
-    /** Changes one data value (a config field "config.NAME", a list row ...) until the next reset(); for tests. */
+    /** Changes one data value (a config field "config.NAME", a user's "user.ID.ELEMENT", a list row ...) until the next reset(); for tests. */
     public synchronized void set(String key, String value) {
         data.setProperty(key, value);
         generated.clear(); // generated images and music follow the data
+        int dot = key.startsWith("user.") ? key.indexOf('.', 5) : -1;
+        if (dot > 0) {   // user.<id>.<element>: the stored user (as reset() seeds it)
+            String id = key.substring(5, dot);
+            synchronized (users) {
+                users.computeIfAbsent(id.toLowerCase(), x -> newUser(id))
+                        .put(key.substring(dot + 1), key.endsWith(".pass") ? md5(value) : value);
+            }
+        }
     }
 
     public static void main(String[] a) throws InterruptedException {
@@ -390,11 +398,12 @@ public class StandInServer {
         return userXml(u, q, !sort.equals("2"));
     }
 
-    /** checkuserid: error 0 = free, 1 = not allowed (form or reserved name), 5 = already registered. */
+    /**
+     * checkuserid: error 0 = may go on, 1 = not allowed (form or reserved name). An id registered here also gets 0:
+     * UserReg's form then gets "exists" (2) from userreg and logs that account in with the typed password.
+     */
     private Object checkuser(Req q) {
-        String id = q.get("c_uid");
-        if (!idAllowed(id)) return xml("root", 1, null);
-        return xml("root", user(id) != null ? 5 : 0, null);
+        return xml("root", idAllowed(q.get("c_uid")) ? 0 : 1, null);
     }
 
     private boolean idAllowed(String id) {

@@ -530,6 +530,7 @@ public class Spsymain extends Activity {
                 	if (ContextCompat.checkSelfPermission(Spsymain.this,
                 			Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED  ){
+                		c_tmp_num=1;
                 		ActivityCompat.requestPermissions(
                 				Spsymain.this,
                              		new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -604,6 +605,7 @@ public class Spsymain extends Activity {
                 	if (ContextCompat.checkSelfPermission(Spsymain.this,
                 			Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED  ){
+                		c_tmp_num=2;
                 		ActivityCompat.requestPermissions(
                 				Spsymain.this,
                              		new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -1983,7 +1985,7 @@ public class Spsymain extends Activity {
 		if (requestCode == PERMISSION_WRITE_CODE_B) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            	jumpqsy(1,2);
+            	jumpqsy(1,c_tmp_num);
             } else {
             	((pubapplication)getApplication()).showpubDialog(		
     					Spsymain.this,

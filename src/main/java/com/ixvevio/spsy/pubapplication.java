@@ -880,7 +880,7 @@ public class pubapplication extends Application {
 		c_cur_useradset = 1;
 	}
 
-	/** 0 = the id is free, 1 = not allowed, 5 = taken, 2 = the server could not be reached. */
+	/** 0 = the id may be used (free, or registered: UserReg then logs it in), 1 = not allowed, 5 = taken, 2 = no server. */
 	public int checkuserid(String lb, String user) {
 		Element root = parseXml(get(appUrl("/app/checkuser", "c_lb", lb, "c_uid", user)));
 		if (root == null) return 2;

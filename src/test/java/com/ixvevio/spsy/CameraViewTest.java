@@ -1,62 +1,499 @@
 package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.ixvevio.cameralibrary.JCameraView;
+import com.ixvevio.imgselect.ImageSelectorActivity;
+import com.ixvevio.spsy.tools.SingleTouchView;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
+/** The older watermark camera (CameraView), started with c_in_fs (3 = animation templates) as nothing in the app starts it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraViewTest extends AppTestBase {
+    private static final String[] ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
-    private static CameraView open(int fs, boolean calibrated) {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    /** The device's picture collection (the media store), kept as plain files. */
+    public static class Gallery extends ContentProvider {
+        static final Map<Uri, File> FILES = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues v) {
+            Uri u = ContentUris.withAppendedId(uri, FILES.size() + 1);
+            FILES.put(u, new File(getContext().getCacheDir(), "gallery-" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
+            return u;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!FILES.containsKey(uri)) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(FILES.get(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return FILES.remove(uri) == null ? 0 : 1; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Starts the screen; calibrated = the size a first recording leaves in user_yszc (240 x 320). */
+    private static CameraView open(int fs, boolean granted, boolean calibrated) {
+        Gallery.FILES.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        if (granted) shadowOf(app()).grantPermissions(ALL);
         if (calibrated) {
             app().getSharedPreferences("user_yszc", 0).edit().putInt("user_spwidth", 240).putInt("user_spheight", 320).commit();
         }
-        Intent i = new Intent(app(), CameraView.class).putExtra("c_in_fs", fs);
-        CameraView cv = Robolectric.buildActivity(CameraView.class, i).setup().get();
-        idle();
+        CameraView cv = Robolectric.buildActivity(CameraView.class, new Intent(app(), CameraView.class).putExtra("c_in_fs", fs))
+                .setup().get();
+        later(50);
         return cv;
     }
 
-    @Test
-    public void photoIsSavedToGalleryWithWatermark() throws Exception {
-        long t0=System.currentTimeMillis();
-        CameraView cv = open(0, true);
-        System.out.println("open ms " + (System.currentTimeMillis()-t0));
-        ShadowContentResolver res = shadowOf(cv.getContentResolver());
-        res.setNextDatabaseIdForInserts(7);
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        res.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), gallery);
-        JCameraView cam = cv.findViewById(R.id.jcv_cameraview_view);
-        System.out.println("cam " + cam.getWidth() + "x" + cam.getHeight());
-        cam.performCaptureClick();
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
         idle();
-        System.out.println("dialog " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()+" ms " + (System.currentTimeMillis()-t0));
-        for (ShadowContentResolver.InsertStatement st : res.getInsertStatements()) System.out.println("ins " + st.getUri()+" "+st.getContentValues());
-        byte[] b = gallery.toByteArray();
-        System.out.println("bytes " + b.length);
-        try (FileOutputStream o = new FileOutputStream("/tmp/h9_photo.png")) { o.write(b); }
-        Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
-        assertNotNull(bmp);
+    }
+
+    private static JCameraView cam(CameraView cv) {
+        return cv.findViewById(R.id.jcv_cameraview_view);
+    }
+
+    private static String dialogText() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private static void positive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void chooseItem(int which) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        idle();
+    }
+
+    private static boolean near(int c, int rgb, int tol) {
+        return Math.abs(Color.red(c) - Color.red(rgb)) <= tol && Math.abs(Color.green(c) - Color.green(rgb)) <= tol
+                && Math.abs(Color.blue(c) - Color.blue(rgb)) <= tol;
+    }
+
+    /** Share of pixels in the date/time block's area of b that are not the camera's plain grey. */
+    private static double watermarkShare(CameraView cv, Bitmap b) {
+        View block = cv.findViewById(R.id.lay_cameraview_datetime);
+        int n = 0, other = 0;
+        for (int x = block.getLeft(); x < block.getRight(); x += 2)
+            for (int y = block.getTop(); y < block.getBottom(); y += 2, n++)
+                if (!near(b.getPixel(x, y), JCameraView.FRAME_COLOR, 6)) other++;
+        return n == 0 ? 0 : other / (double) n;
+    }
+
+    /** A long press on the camera's shutter records for ms, a tap ends it. */
+    private static void record(CameraView cv, long ms) {
+        cam(cv).performCaptureLongClick();
+        later(ms);
+        cam(cv).performCaptureClick();
+    }
+
+    /** Waits for the composited video and returns the UserVedioPlay start. */
+    private static Intent played(CameraView cv) {
+        waitUntil("the video in UserVedioPlay", () -> shadowOf(cv).peekNextStartedActivity() != null);
+        Intent i = shadowOf(cv).getNextStartedActivity();
+        assertEquals(UserVedioPlay.class.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static Bitmap firstFrame(File video) throws Exception {
+        File png = new File(video.getParentFile(), "frame.png");
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", video.getPath(), "-frames:v", "1", png.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    private static void keep(File f, String name) throws Exception {
+        new File("/tmp/h9").mkdirs();
+        Files.copy(f.toPath(), new File("/tmp/h9/" + name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    private static GridView grid(CameraView cv, int tiles) {
+        GridView g = cv.findViewById(R.id.gview_cameraview_ptmb);
+        waitUntil("the template list", () -> g.getAdapter() != null && g.getAdapter().getCount() == tiles);
+        return g;
+    }
+
+    private static ViewGroup preview(CameraView cv) {
+        return cam(cv).flay_jcameraview_preview;
+    }
+
+    /** The album picker (ImageSelector, request 1005) answers with a 60 x 40 picture of one colour. */
+    private static SingleTouchView pickPicture(CameraView cv, int color) throws Exception {
+        click(cv, R.id.btn_cameraview_sysel);
+        chooseItem(0);
+        ShadowActivity.IntentForResult r = shadowOf(cv).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), r.intent.getComponent().getClassName());
+        assertEquals(1005, r.requestCode);
+        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pick.png");
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
+        ArrayList<String> sel = new ArrayList<>();
+        sel.add(f.getPath());
+        int before = preview(cv).getChildCount();
+        shadowOf(cv).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", sel));
+        later(100);
+        assertEquals(before + 1, preview(cv).getChildCount());
+        return preview(cv).getChildAt(before).findViewById(R.id.SingleTouchView_a);
+    }
+
+    private static Bitmap draw(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void photoWithPosterBackgroundAndDateBlockIsSavedToTheGallery() throws Exception {
+        CameraView cv = open(0, true, true);
+        GridView g = grid(cv, 4);
+        g.getAdapter().getView(0, null, g).findViewById(R.id.img_listmainviewpt_bigpic).performClick();
+        idle();
+        cam(cv).performCaptureClick();
+        idle();
+        assertEquals("图片保存成功，已保存到相册中", dialogText());
+        assertEquals(1, Gallery.FILES.size());
+        File saved = Gallery.FILES.values().iterator().next();
+        keep(saved, "photo.png");
+        Bitmap b = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(240, b.getWidth());
+        assertEquals(320, b.getHeight());
+        assertTrue(near(b.getPixel(120, 100), 0xC0392B, 8));   // poster 1 over the whole frame
+        assertTrue(watermarkShare(cv, b) > 0.3);              // the date/time/place block
+    }
+
+    @Test
+    public void videoIsOverlaidWithTheWatermarkAndPlayed() throws Exception {
+        CameraView cv = open(0, true, true);
+        record(cv, 1500);
+        Intent i = played(cv);
+        assertEquals(app().VIDEO_TEMP_MYPATH, i.getStringExtra("c_go_sppath"));
+        assertEquals("1", i.getStringExtra("c_go_sptype"));
+        assertEquals(2, i.getIntExtra("c_in_fs", 0));
+        File video = new File(app().VIDEO_TEMP_MYPATH, i.getStringExtra("c_go_spfile"));
+        assertTrue(video.isFile());
+        keep(video, "video.mp4");
+        Bitmap f = firstFrame(video);
+        keep(new File(video.getParentFile(), "frame.png"), "video-frame.png");
+        assertEquals(240, f.getWidth());
+        assertTrue(near(f.getPixel(120, 100), JCameraView.FRAME_COLOR, 6));
+        assertTrue(watermarkShare(cv, f) > 0.3);
+    }
+
+    @Test
+    public void firstRecordingCalibratesTheSizeAndCloses() {
+        CameraView cv = open(0, true, false);
+        List<String> texts = new ArrayList<>();
+        visibleTexts(cam(cv), texts);
+        assertTrue(texts.contains("权限限制需校正拍摄，请长按摄像进行校正"));
+        later(200);
+        String hint = ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString();
+        assertTrue(hint, hint.startsWith("视频尺寸："));
+        record(cv, 1000);
+        waitUntil("the calibration recording", cv::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cv).getResultCode());
+        int w = app().getSharedPreferences("user_yszc", 0).getInt("user_spwidth", 0);
+        int h = app().getSharedPreferences("user_yszc", 0).getInt("user_spheight", 0);
+        assertTrue(w > 0 && h > 0);
+        assertEquals("视频尺寸：" + w + "x" + h, ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
+    }
+
+    @Test
+    public void chosenRecordingLengthEndsTheRecording() {
+        CameraView cv = open(0, true, false);
+        later(200);
+        click(cv, R.id.btn_cameraview_hbset);
+        chooseItem(0);                                   // "10" seconds (the default is 20)
+        cam(cv).performCaptureLongClick();
+        later(9500);
+        List<String> texts = new ArrayList<>();
+        visibleTexts(cam(cv), texts);
+        assertTrue(texts.toString(), texts.contains("停止"));
+        later(600);
+        texts.clear();
+        visibleTexts(cam(cv), texts);
+        assertTrue(texts.toString(), texts.contains("拍摄"));
+        waitUntil("the recording", cv::isFinishing);
+    }
+
+    @Test
+    public void pictureStickerFromTheAlbumIsPlacedOnThePreview() throws Exception {
+        CameraView cv = open(0, true, true);
+        SingleTouchView s = pickPicture(cv, Color.RED);
+        assertNotNull(s);
+        assertTrue(near(draw(preview(cv)).getPixel(160, 235), Color.RED, 2));   // centred on the screen's middle
+    }
+
+    @Test
+    public void textStickerWithDownloadedFontAndColour() throws Exception {
+        CameraView cv = open(0, true, true);
+        click(cv, R.id.btn_cameraview_sysel);
+        chooseItem(1);
+        assertEquals(View.VISIBLE, cv.findViewById(R.id.flay_cameraview_sytxt).getVisibility());
+        ListView fonts = cv.findViewById(R.id.listV_clipsysp_font);
+        assertEquals(2, fonts.getAdapter().getCount());
+        fonts.getAdapter().getView(0, null, fonts).findViewById(R.id.btn_listitem7_arrow).performClick();
+        idle();
+        positive();                                                  // "download this font?"
+        waitUntil("the font download", () -> "字体下载成功！".equals(dialogText()));
+        assertTrue(new File(app().VIDEO_TEMP_MYPATH, "qingxin.ttf").isFile());
+        View row = fonts.getAdapter().getView(0, null, fonts);
+        row.findViewById(R.id.lay_listitem7).performClick();
+        View again = fonts.getAdapter().getView(0, null, fonts);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.img_listitem7_arrow).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_listitem7_arrow).getVisibility());
+
+        ((EditText) cv.findViewById(R.id.txt_clipsysp_edit)).setText("春天ABC");
+        click(cv, R.id.txt_clipsysp_font_red);
+        int before = preview(cv).getChildCount();
+        click(cv, R.id.btn_clipsysp_queren);
+        assertEquals(before + 1, preview(cv).getChildCount());
+        assertEquals(View.GONE, cv.findViewById(R.id.flay_cameraview_sytxt).getVisibility());
+        File png = new File(app().PIC_TEMP_MYPATH, "wyx_txttmpPhoto0.png");
+        keep(png, "text.png");
+        Bitmap t = BitmapFactory.decodeFile(png.getPath());
+        assertEquals(400, t.getWidth());
+        int red = 0;
+        for (int x = 0; x < t.getWidth(); x++)
+            for (int y = 0; y < t.getHeight(); y++)
+                if (Color.alpha(t.getPixel(x, y)) == 255) { assertTrue(near(t.getPixel(x, y), Color.RED, 0)); red++; }
+        assertTrue(red > 50);
+        // the same line in the default face is drawn differently: the downloaded font was used
+        File plain = new File(app().PIC_TEMP_MYPATH, "plain.png");
+        ArrayList<String> lines = new ArrayList<>();
+        lines.add("春天ABC");
+        app().txtWriteImage(plain.getPath(), 45, 400, Color.RED, 0, 0, lines, null);
+        assertFalse(java.util.Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(plain.toPath())));
+    }
+
+    @Test
+    public void placeNameComesFromTheMap() {
+        CameraView cv = open(0, true, true);
+        click(cv, R.id.lay_cameraview_time_loc);
+        ShadowActivity.IntentForResult r = shadowOf(cv).getNextStartedActivityForResult();
+        assertEquals(maploclist.class.getName(), r.intent.getComponent().getClassName());
+        assertEquals(1002, r.requestCode);
+        maploclist map = Robolectric.buildActivity(maploclist.class, r.intent).setup().get();
+        List<EditText> edits = new ArrayList<>();
+        List<View> buttons = new ArrayList<>();
+        collect(map.getWindow().getDecorView(), edits, buttons);
+        edits.get(0).setText("西湖断桥");
+        for (View b : buttons) if ("确定".contentEquals(((TextView) b).getText())) b.performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(cv).receiveResult(r.intent, shadowOf(map).getResultCode(), null);
+        idle();
+        assertEquals("西湖断桥", ((TextView) cv.findViewById(R.id.txt_cameraview_time_loc)).getText().toString());
+        assertEquals(View.GONE, cv.findViewById(R.id.img_cameraview_time_loc).getVisibility());
+    }
+
+    private static void collect(View v, List<EditText> edits, List<View> buttons) {
+        if (v instanceof EditText) edits.add((EditText) v);
+        else if (v instanceof android.widget.Button) buttons.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), edits, buttons);
+    }
+
+    @Test
+    public void dateBlockFollowsTheFingerWithinThePreview() {
+        CameraView cv = open(0, true, true);
+        View block = cv.findViewById(R.id.lay_cameraview_datetime);
+        int left = block.getLeft(), top = block.getTop(), w = block.getWidth();
+        long t = SystemClock.uptimeMillis();
+        block.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 250, 0));
+        block.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 70, 220, 0));
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) block.getLayoutParams();
+        assertEquals(left + 20, lp.leftMargin);
+        assertEquals(top - 30, lp.topMargin);
+        later(50);
+        block.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 900, 220, 0));
+        lp = (RelativeLayout.LayoutParams) block.getLayoutParams();
+        assertEquals(240 - w, lp.leftMargin);                 // kept inside the 240 px wide preview
+    }
+
+    @Test
+    public void posterTemplatesListMarksPaidOnesAndSetsTheBackground() {
+        CameraView cv = open(0, true, true);
+        GridView g = grid(cv, 4);
+        assertEquals(View.GONE, g.getAdapter().getView(0, null, g).findViewById(R.id.fLay_listmainviewpt_tstb).getVisibility());
+        assertEquals(View.VISIBLE, g.getAdapter().getView(2, null, g).findViewById(R.id.fLay_listmainviewpt_tstb).getVisibility());
+        g.getAdapter().getView(1, null, g).findViewById(R.id.img_listmainviewpt_bigpic).performClick();
+        idle();
+        assertEquals(View.VISIBLE, g.getAdapter().getView(1, null, g).findViewById(R.id.img_listmainviewpt_ok).getVisibility());
+        assertEquals(View.GONE, g.getAdapter().getView(0, null, g).findViewById(R.id.img_listmainviewpt_ok).getVisibility());
+        ImageView bg = (ImageView) preview(cv).getChildAt(0);
+        assertEquals(View.VISIBLE, bg.getVisibility());
+        assertTrue(near(draw(preview(cv)).getPixel(120, 160), 0x16A085, 8));   // poster 2's colour
+    }
+
+    @Test
+    public void animationTemplatePageHandsItsPickToTheBridgeAndTheGifIsInTheVideo() throws Exception {
+        CameraView cv = open(3, true, true);
+        WebView wv = cv.findViewById(R.id.show_cameraview_dhwv);
+        String url = shadowOf(wv).getLastLoadedUrl();
+        assertEquals(app().c_cur_wby_domain + app().c_read_zppt_show + "gifmb.html", url);
+        assertTrue(wv.getSettings().getUserAgentString().endsWith("wyxokokok/" + cv.getString(R.string.version)
+                + ",c_app=a" + cv.getString(R.string.name_lm)));
+        grid(cv, 4);                                          // the JSON list (c_read_zppt_url) in the grid
+        String page;
+        try (InputStream in = new URL(url).openStream()) { page = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+        String items = page.substring(page.indexOf("var items = ") + 12, page.indexOf(";\nfunction pick"));
+        String first = new JSONArray(items).getJSONObject(0).toString();   // what pick(0) hands over
+        Object bridge = shadowOf(wv).getJavascriptInterface("app_read_dhdata");
+        java.lang.reflect.Method m = bridge.getClass().getMethod("readwebdhdata", String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, first);
+        idle();
+        assertEquals(View.VISIBLE, preview(cv).getChildAt(1).getVisibility());   // the GIF layer
+        record(cv, 1500);
+        File video = new File(app().VIDEO_TEMP_MYPATH, played(cv).getStringExtra("c_go_spfile"));
+        Bitmap f = firstFrame(video);
+        keep(new File(video.getParentFile(), "frame.png"), "gif-frame.png");
+        assertTrue(near(f.getPixel(120, 100), 0xD6EAF8, 10));   // template dh01, scaled to the video height, centred
+        assertTrue(near(f.getPixel(10, 100), JCameraView.FRAME_COLOR, 6));
+    }
+
+    @Test
+    public void stickerLockedByACaptureIsUnlockedByATapAndDeletedByItsIcon() throws Exception {
+        CameraView cv = open(0, true, true);
+        SingleTouchView s = pickPicture(cv, Color.BLUE);
+        cam(cv).performCaptureClick();                       // a capture locks the stickers
+        idle();
+        assertFalse(s.isEditable());
+        tap(s, 185, 250);
+        assertTrue(s.isEditable());
+        tap(s, 190, 255);                                    // the zoom/delete icon on the bottom-right corner
+        assertEquals("是否确认要删除该图片？", dialogText());
+        positive();
+        assertEquals(View.GONE, s.getVisibility());
+    }
+
+    @Test
+    public void permissionChainShowsTheCamera() {
+        CameraView cv = open(0, false, true);
+        assertEquals(View.GONE, cam(cv).getVisibility());
+        assertEquals(View.VISIBLE, cv.findViewById(R.id.img_cameraview_qx).getVisibility());
+        click(cv, R.id.img_cameraview_qx);
+        for (int code : new int[]{2004, 2000, 2001}) {
+            positive();
+            ShadowActivity.PermissionsRequest r = shadowOf(cv).getLastRequestedPermission();
+            assertEquals(code, r.requestCode);
+            shadowOf(app()).grantPermissions(r.requestedPermissions);
+            cv.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+            idle();
+        }
+        assertEquals(View.VISIBLE, cam(cv).getVisibility());
+        assertEquals(View.GONE, cv.findViewById(R.id.img_cameraview_qx).getVisibility());
+        assertEquals("视频尺寸：240x320", ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
+    }
+
+    @Test
+    public void exitButtonAndBackLeave() {
+        CameraView cv = open(0, true, true);
+        click(cv, R.id.flay_cameraview_exit);
+        assertTrue(cv.isFinishing());
+        CameraView other = open(0, true, true);
+        other.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(other.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void refusalsAndMissingInputAreReported() {
+        CameraView cv = open(0, false, true);
+        click(cv, R.id.img_cameraview_qx);
+        positive();
+        ShadowActivity.PermissionsRequest r = shadowOf(cv).getLastRequestedPermission();
+        cv.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1, -1});
+        idle();
+        assertEquals("对不起，没有存储权限是无法执行该功能。", dialogText());
+        assertEquals(View.GONE, cam(cv).getVisibility());
+
+        click(cv, R.id.btn_cameraview_sysel);
+        chooseItem(1);
+        click(cv, R.id.btn_clipsysp_queren);
+        assertEquals("请输入文字内容！", dialogText());
+    }
+
+    @Test
+    public void photoBeforeTheSizeIsKnownIsRefused() {
+        CameraView cv = open(0, true, false);          // the size is read 100 ms after the start
+        cam(cv).performCaptureClick();
+        idle();
+        assertEquals("拍摄失败！尺寸为0", ShadowToast.getTextOfLatestToast());
+        assertTrue(Gallery.FILES.isEmpty());
     }
 }

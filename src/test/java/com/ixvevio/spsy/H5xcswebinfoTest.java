@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -212,10 +213,12 @@ public class H5xcswebinfoTest extends AppTestBase {
     public void generateRecordsThePageJoinsTheMusicCropsAndOpensThePlayer() throws Exception {
         server.set("music.1", "轻快节奏|2|440");   // shorter than the recording: the music is joined to cover it
         final File mp3 = new File(app().VIDEO_TEMP_MYPATH, "xcs_" + MD5.lowMD5("http://127.0.0.1:18088/music/1.mp3") + ".mp3");
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {   // the device's player reads the downloaded file
+        final DataSource sound = DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.msg_new));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {   // the device's player reads the downloaded music and the app's sound
             try {
-                assertEquals(DataSource.toDataSource(mp3.getPath()), ds);
-                return new ShadowMediaPlayer.MediaInfo((int) (Float.parseFloat(ffprobe(mp3, "format=duration")) * 1000), 0);
+                File f = ds.equals(sound) ? new File("src/main/res/raw/msg_new.ogg") : mp3;
+                assertTrue(ds.equals(sound) || ds.equals(DataSource.toDataSource(mp3.getPath())));
+                return new ShadowMediaPlayer.MediaInfo((int) (Float.parseFloat(ffprobe(f, "format=duration")) * 1000), 0);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -233,6 +236,9 @@ public class H5xcswebinfoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility());
         pageRuns(a, 3, null);                                    // the reloaded page starts: the recording runs its length
+        WebView wv = web(a);   // the device's WebView takes the frame its parent gives it (Robolectric's sets none)
+        int top = a.findViewById(R.id.rlay_h5dhwebmain_top).getBottom();
+        wv.new PrivateAccess().super_setFrame(0, top, wv.getMeasuredWidth(), top + wv.getMeasuredHeight());
         assertEquals("正在制作(不要操作手机)总长3秒：", ((android.widget.TextView) a.findViewById(R.id.txt_h5dhwebmain_lphint)).getText().toString());
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -257,7 +263,6 @@ public class H5xcswebinfoTest extends AppTestBase {
         File out = new File(dir, play.getStringExtra("c_go_spfile"));
         assertFalse(rec.exists());                               // the raw recording is dropped
         assertTrue(new File(dir, "_loc7_pjxcs.mp3").exists());   // the music joined twice
-        WebView wv = web(a);
         assertEquals(wv.getWidth() + "," + (wv.getHeight() + wv.getHeight() % 2), ffprobe(out, "stream=width,height").split("\n")[0].trim());
         assertTrue(ffprobe(out, "stream=codec_type").contains("audio"));
         assertEquals(3, Math.round(Float.parseFloat(ffprobe(out, "format=duration"))));

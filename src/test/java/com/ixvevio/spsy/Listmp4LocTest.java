@@ -96,7 +96,7 @@ public class Listmp4LocTest extends AppTestBase {
         app().getContentResolver().insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, tv);
         File frame = new File(camera, ".frame_a.png");
         run("ffmpeg", "-y", "-loglevel", "error", "-i", older.getPath(), "-frames:v", "1", frame.getPath());
-        Bitmap first = BitmapFactory.decodeFile(frame.getPath());
+        Bitmap first = decode(frame);
         ShadowMediaMetadataRetriever.addFrame(app(), contentUri(older), 1, first); // the shadow's getFrameAtTime() reads time 1
 
         Listmp4Loc a = open();
@@ -114,7 +114,7 @@ public class Listmp4LocTest extends AppTestBase {
         assertTrue(shown1 != null && shown1.sameAs(first));
         ImageView pic0 = r0.findViewById(R.id.img_listmp4locview_pic);
         waitFor("the thumbnail", () -> bitmapOf(pic0) != null && bitmapOf(pic0).getWidth() == 96);
-        assertTrue(bitmapOf(pic0).sameAs(BitmapFactory.decodeFile(thumb.getPath())));
+        assertTrue(bitmapOf(pic0).sameAs(decode(thumb)));
     }
 
     @Test
@@ -349,6 +349,11 @@ public class Listmp4LocTest extends AppTestBase {
     private static String kb(File f) {
         assertTrue(f.length() >= 1024 && f.length() < 1024 * 1024);
         return String.format(Locale.US, "%.2fKB", f.length() / 1024.0);
+    }
+
+    private static Bitmap decode(File png) throws Exception {
+        byte[] b = Files.readAllBytes(png.toPath());
+        return BitmapFactory.decodeByteArray(b, 0, b.length);
     }
 
     private static Bitmap bitmapOf(ImageView v) {

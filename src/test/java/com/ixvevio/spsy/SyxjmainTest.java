@@ -127,6 +127,7 @@ public class SyxjmainTest extends AppTestBase {
             File f = new File(getContext().getCacheDir(), "gallery/" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             f.getParentFile().mkdirs();
             FILES.put(u, f);
+            System.out.println("DBG insert " + uri);
             return u;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -151,6 +152,8 @@ public class SyxjmainTest extends AppTestBase {
         click(a, R.id.img_syxjmain_main_pz);
         assertTrue(shown(a, R.id.lay_syxjmain_pzmain));
         click(a, confirm);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : dialogText()));
+        try { System.out.println("DBG direct=" + app().copyFileToPubStore(a, app().PIC_TEMP_MYPATH + "../x", "x.png", "Pictures")); } catch (Throwable t) { t.printStackTrace(System.out); }
         assertEquals(1, Gallery.FILES.size());
         return Gallery.FILES.keySet().iterator().next();
     }
@@ -192,6 +195,8 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals("图片保存成功，已保存到相册中", dialogText());
         File png = new File(app().PIC_TEMP_MYPATH).listFiles((d, n) -> n.endsWith(".png") && n.contains("_sy"))[0];
         Bitmap b = BitmapFactory.decodeFile(Gallery.FILES.get(saved).getPath());
+        keep(Gallery.FILES.get(saved), "photo.png");
+        System.out.println("DBG size " + b.getWidth() + "x" + b.getHeight() + " fd=" + a.findViewById(R.id.jcv_syxjmain_view).getWidth() + "x" + a.findViewById(R.id.jcv_syxjmain_view).getHeight() + " symb=" + a.findViewById(R.id.rlay_syxjmain_symb).getWidth() + "x" + a.findViewById(R.id.rlay_syxjmain_symb).getHeight());
         assertEquals(BitmapFactory.decodeFile(png.getPath()).getWidth(), b.getWidth());
         assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, b.getHeight() - 2));
         int[] px = new int[b.getWidth() * b.getHeight()];
