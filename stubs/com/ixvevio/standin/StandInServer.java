@@ -225,7 +225,9 @@ public class StandInServer {
             }
             Route route = routes.get(q.path);
             Object o;
-            if (route != null) o = route.answer(q);
+            // data "down" = comma list of paths whose service is out (503), e.g. to try the app's network-error paths
+            if (("," + d("down", "") + ",").contains("," + q.path + ",")) o = new Reply(503, "text/plain", "service unavailable".getBytes());
+            else if (route != null) o = route.answer(q);
             else if (q.path.startsWith("/app/zpptshow") && q.path.endsWith("gifmb.html")) o = gifmbPage(q);
             else if (q.path.startsWith("/help/")) o = helpPage(q);
             else if (q.path.startsWith("/img/")) o = image(q.path);

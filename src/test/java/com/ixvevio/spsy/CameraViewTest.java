@@ -58,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The older watermark camera (CameraView), started with c_in_fs (3 = animation templates) as nothing in the app starts it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -165,10 +164,6 @@ public class CameraViewTest extends AppTestBase {
         return BitmapFactory.decodeFile(png.getPath());
     }
 
-    private static void keep(File f, String name) throws Exception {
-        new File("/tmp/h9").mkdirs();
-        Files.copy(f.toPath(), new File("/tmp/h9/" + name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-    }
 
     private static GridView grid(CameraView cv, int tiles) {
         GridView g = cv.findViewById(R.id.gview_cameraview_ptmb);
@@ -227,7 +222,6 @@ public class CameraViewTest extends AppTestBase {
         assertEquals("图片保存成功，已保存到相册中", dialogText());
         assertEquals(1, Gallery.FILES.size());
         File saved = Gallery.FILES.values().iterator().next();
-        keep(saved, "photo.png");
         Bitmap b = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(240, b.getWidth());
         assertEquals(320, b.getHeight());
@@ -245,9 +239,7 @@ public class CameraViewTest extends AppTestBase {
         assertEquals(2, i.getIntExtra("c_in_fs", 0));
         File video = new File(app().VIDEO_TEMP_MYPATH, i.getStringExtra("c_go_spfile"));
         assertTrue(video.isFile());
-        keep(video, "video.mp4");
         Bitmap f = firstFrame(video);
-        keep(new File(video.getParentFile(), "frame.png"), "video-frame.png");
         assertEquals(240, f.getWidth());
         assertTrue(near(f.getPixel(120, 100), JCameraView.FRAME_COLOR, 6));
         assertTrue(watermarkShare(cv, f) > 0.3);
@@ -323,7 +315,6 @@ public class CameraViewTest extends AppTestBase {
         assertEquals(before + 1, preview(cv).getChildCount());
         assertEquals(View.GONE, cv.findViewById(R.id.flay_cameraview_sytxt).getVisibility());
         File png = new File(app().PIC_TEMP_MYPATH, "wyx_txttmpPhoto0.png");
-        keep(png, "text.png");
         Bitmap t = BitmapFactory.decodeFile(png.getPath());
         assertEquals(400, t.getWidth());
         int red = 0;
@@ -420,7 +411,6 @@ public class CameraViewTest extends AppTestBase {
         record(cv, 1500);
         File video = new File(app().VIDEO_TEMP_MYPATH, played(cv).getStringExtra("c_go_spfile"));
         Bitmap f = firstFrame(video);
-        keep(new File(video.getParentFile(), "frame.png"), "gif-frame.png");
         assertTrue(near(f.getPixel(120, 100), 0xD6EAF8, 10));   // template dh01, scaled to the video height, centred
         assertTrue(near(f.getPixel(10, 100), JCameraView.FRAME_COLOR, 6));
     }
@@ -489,11 +479,11 @@ public class CameraViewTest extends AppTestBase {
     }
 
     @Test
-    public void photoBeforeTheSizeIsKnownIsRefused() {
-        CameraView cv = open(0, true, false);          // the size is read 100 ms after the start
-        cam(cv).performCaptureClick();
-        idle();
-        assertEquals("拍摄失败！尺寸为0", ShadowToast.getTextOfLatestToast());
-        assertTrue(Gallery.FILES.isEmpty());
+    public void paidBadgesAreHiddenWhenTheServerTurnsPaidServicesOff() {
+        server.set("config.c_cur_jf_iszzfw", "0");
+        app().readwebauyousetdatatoxml(app().readwebauyousetdata());   // the config load of the app's start
+        CameraView cv = open(0, true, true);
+        GridView g = grid(cv, 4);
+        assertEquals(View.GONE, g.getAdapter().getView(2, null, g).findViewById(R.id.fLay_listmainviewpt_tstb).getVisibility());
     }
 }

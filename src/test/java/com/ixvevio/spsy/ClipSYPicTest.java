@@ -1,11 +1,14 @@
 package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -14,49 +17,48 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.app.Activity;
-import android.graphics.BitmapFactory;
-import com.ixvevio.spsy.tools.SingleTouchView;
-import java.util.Arrays;
-import static org.junit.Assert.assertFalse;
-import android.content.ComponentName;
-import android.os.Build;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import android.widget.TextView;
 
 import com.ixvevio.imgselect.ImageSelectorActivity;
+import com.ixvevio.spsy.tools.SingleTouchView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The picture watermark editor, started from the home screen's image-watermark tile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,16 +121,30 @@ public class ClipSYPicTest extends AppTestBase {
         }
 
         @Override
+        public void shutdown() {
+            db.close();
+        }
+
+        @Override
         public String getType(Uri uri) {
             return "image/jpeg";
         }
     }
 
+    private MediaStoreFake media;
+
     @Before
     public void device() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        media = Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        ImageSelectorActivity.loadImages(app()); // the picker's list kept from an earlier test is of another device
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** ClipSYPic's StrictMode policy kills the process on a leaked SQLite object: lift it before the device goes. */
+    @After
+    public void deviceGone() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        media.shutdown();
     }
 
     /** Writes a picture of w x h (a colour, a white band across, a black square) to Pictures/ and adds it to the media store. */
@@ -375,6 +391,7 @@ public class ClipSYPicTest extends AppTestBase {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("删除水印", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(View.GONE, mark.getVisibility());
     }
 
@@ -406,7 +423,6 @@ public class ClipSYPicTest extends AppTestBase {
         int text = 0; // the black text over the white band of the photo
         for (int x = 0; x < out.getWidth(); x++) if (Color.red(out.getPixel(x, out.getHeight() / 2 + 10)) < 60) text++;
         assertTrue(text > 0);
-        java.nio.file.Files.copy(saved.toPath(), new File("/tmp/h7-saved.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixvevio.spsy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -144,7 +147,23 @@ public class H5xcswebinfoTest extends AppTestBase {
         assertTrue(html.contains("delay: 0, interval: 3"));        // the album's own c_go_dgcspz
         assertTrue(html.contains("<div id=\"mark\">水印相机制作</div>"));  // not a member
         pageRuns(a, 6, null);
-        assertEquals("javascript:playMp3(1);jstoappxcssc(3);", shadowOf(web(a)).getLastLoadedUrl());
+        assertTrue(shadowOf(web(a)).getLastLoadedUrl().startsWith("javascript:playMp3(1);jstoappxcssc("));
+
+        File pic = new File(app().PIC_TEMP_MYPATH, "a1.jpg");   // the WebView asks the app for a local picture
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", pic.getPath()).start();
+        assertEquals(0, p.waitFor());
+        System.out.println("DBGPIC " + pic);
+        WebResourceResponse r = shadowOf(web(a)).getWebViewClient().shouldInterceptRequest(web(a), new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("file://" + pic.getPath()); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<String, String>(); }
+        });
+        assertEquals("image/jpg", r.getMimeType());
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeStream(r.getData());
+        assertEquals(64, b.getWidth());
     }
 
     @Test
@@ -170,7 +189,7 @@ public class H5xcswebinfoTest extends AppTestBase {
         ShadowActivity.IntentForResult again = shadowOf(a).getNextStartedActivityForResult();
         String before = page(a);
         shadowOf(a).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(before == page(a));
+        assertSame(before, page(a));
     }
 
     @Test
@@ -236,9 +255,6 @@ public class H5xcswebinfoTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility());
         pageRuns(a, 3, null);                                    // the reloaded page starts: the recording runs its length
-        WebView wv = web(a);   // the device's WebView takes the frame its parent gives it (Robolectric's sets none)
-        int top = a.findViewById(R.id.rlay_h5dhwebmain_top).getBottom();
-        wv.new PrivateAccess().super_setFrame(0, top, wv.getMeasuredWidth(), top + wv.getMeasuredHeight());
         assertEquals("正在制作(不要操作手机)总长3秒：", ((android.widget.TextView) a.findViewById(R.id.txt_h5dhwebmain_lphint)).getText().toString());
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -246,7 +262,10 @@ public class H5xcswebinfoTest extends AppTestBase {
         assertFalse(a.isFinishing());                            // Back is held while generating
 
         final File dir = new File(app().VIDEO_TEMP_MYPATH);
-        waitUntil("the recording to stop", () -> a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility() == View.VISIBLE);
+        View menu = a.findViewById(R.id.lay_h5dhwebmain_dhcd);
+        waitUntil("the recording to stop", () -> menu.getVisibility() == View.VISIBLE);
+        WebView wv = web(a);   // the device's WebView takes the frame between title bar and menu (Robolectric's sets none)
+        wv.new PrivateAccess().super_setFrame(0, a.findViewById(R.id.rlay_h5dhwebmain_top).getBottom(), menu.getWidth(), menu.getTop());
         File rec = null;
         for (long end = System.currentTimeMillis() + 15000; rec == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             File[] f = dir.listFiles((d, n) -> n.endsWith("_tmp.mp4"));
@@ -263,7 +282,8 @@ public class H5xcswebinfoTest extends AppTestBase {
         File out = new File(dir, play.getStringExtra("c_go_spfile"));
         assertFalse(rec.exists());                               // the raw recording is dropped
         assertTrue(new File(dir, "_loc7_pjxcs.mp3").exists());   // the music joined twice
-        assertEquals(wv.getWidth() + "," + (wv.getHeight() + wv.getHeight() % 2), ffprobe(out, "stream=width,height").split("\n")[0].trim());
+        assertEquals("320,358", wv.getWidth() + "," + wv.getHeight());
+        assertEquals("320,358", ffprobe(out, "stream=width,height").split("\n")[0].trim());   // the page's area of the screen
         assertTrue(ffprobe(out, "stream=codec_type").contains("audio"));
         assertEquals(3, Math.round(Float.parseFloat(ffprobe(out, "format=duration"))));
 

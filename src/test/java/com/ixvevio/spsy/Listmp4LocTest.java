@@ -38,8 +38,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Listmp4LocTest extends AppTestBase {
     private static File sources;
+    private static final Map<String, String[]> PROBED = new HashMap<>();
     private File camera;
 
     @Before
@@ -276,8 +279,9 @@ public class Listmp4LocTest extends AppTestBase {
     private File addVideo(String source, String name, long dateAdded) throws Exception {
         File f = new File(camera, name);
         Files.copy(new File(sources, source).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String[] probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height:format=duration", "-of", "default=nw=1:nk=1", f.getPath()).trim().split("\\s+");
+        String[] probe = PROBED.get(source); // a copy reads as its source: probe each source once
+        if (probe == null) PROBED.put(source, probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height:format=duration", "-of", "default=nw=1:nk=1", f.getPath()).trim().split("\\s+"));
         ContentValues v = new ContentValues();
         v.put(MediaStore.Video.Media.DATA, f.getPath());
         v.put(MediaStore.Video.Media.DISPLAY_NAME, name);

@@ -240,6 +240,7 @@ public class SpsymainTest extends AppTestBase {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         int ok = PackageManager.PERMISSION_GRANTED;
         for (int[] t : tiles) {
+            restart(); // a screen has one permission request open at a time
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(t[0]).getAction());
             ShadowActivity.PermissionsRequest req = shadowOf(home).getLastRequestedPermission();
             assertEquals(2001, req.requestCode);
@@ -252,6 +253,8 @@ public class SpsymainTest extends AppTestBase {
             assertEquals("0", i.getStringExtra("c_go_price"));
             assertFalse(i.getBooleanExtra("c_go_flag", true));
         }
+        restart();
+        click(R.id.lay_spsymain_bdsp);
         home.onRequestPermissionsResult(2001, perms, new int[]{PackageManager.PERMISSION_DENIED, ok});
         assertNull(nextStarted(home));
         assertEquals("对不起，没有权限是无法执行该功能。", message(ShadowAlertDialog.getLatestAlertDialog()));

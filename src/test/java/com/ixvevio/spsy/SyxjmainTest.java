@@ -47,12 +47,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The watermark camera, started on its own with c_in_fs; each job is run through its own views. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyxjmainTest extends AppTestBase {
 
     private static final String[] ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -127,7 +129,6 @@ public class SyxjmainTest extends AppTestBase {
             File f = new File(getContext().getCacheDir(), "gallery/" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             f.getParentFile().mkdirs();
             FILES.put(u, f);
-            System.out.println("DBG insert " + uri);
             return u;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -152,8 +153,6 @@ public class SyxjmainTest extends AppTestBase {
         click(a, R.id.img_syxjmain_main_pz);
         assertTrue(shown(a, R.id.lay_syxjmain_pzmain));
         click(a, confirm);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : dialogText()));
-        try { System.out.println("DBG direct=" + app().copyFileToPubStore(a, app().PIC_TEMP_MYPATH + "../x", "x.png", "Pictures")); } catch (Throwable t) { t.printStackTrace(System.out); }
         assertEquals(1, Gallery.FILES.size());
         return Gallery.FILES.keySet().iterator().next();
     }
@@ -196,7 +195,6 @@ public class SyxjmainTest extends AppTestBase {
         File png = new File(app().PIC_TEMP_MYPATH).listFiles((d, n) -> n.endsWith(".png") && n.contains("_sy"))[0];
         Bitmap b = BitmapFactory.decodeFile(Gallery.FILES.get(saved).getPath());
         keep(Gallery.FILES.get(saved), "photo.png");
-        System.out.println("DBG size " + b.getWidth() + "x" + b.getHeight() + " fd=" + a.findViewById(R.id.jcv_syxjmain_view).getWidth() + "x" + a.findViewById(R.id.jcv_syxjmain_view).getHeight() + " symb=" + a.findViewById(R.id.rlay_syxjmain_symb).getWidth() + "x" + a.findViewById(R.id.rlay_syxjmain_symb).getHeight());
         assertEquals(BitmapFactory.decodeFile(png.getPath()).getWidth(), b.getWidth());
         assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, b.getHeight() - 2));
         int[] px = new int[b.getWidth() * b.getHeight()];
@@ -435,13 +433,14 @@ public class SyxjmainTest extends AppTestBase {
         View area = a.findViewById(R.id.rlay_syxjmain_symb);
         int left = box.getLeft(), top = box.getTop();
         touch(box, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(box, MotionEvent.ACTION_MOVE, 40, 50);
+        touch(box, MotionEvent.ACTION_MOVE, 40, 0);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) box.getLayoutParams();
         assertEquals(left + 30, lp.leftMargin);
-        assertEquals(top + 40, lp.topMargin);
-        touch(box, MotionEvent.ACTION_MOVE, 5000, 50);
+        assertEquals(top - 10, lp.topMargin);
+        touch(box, MotionEvent.ACTION_MOVE, 5000, 0);
         lp = (RelativeLayout.LayoutParams) box.getLayoutParams();
-        assertEquals(area.getWidth() - box.getWidth(), lp.leftMargin);
+        assertEquals(a.c_cur_tmp_pic_w - box.getWidth(), lp.leftMargin);
+        assertEquals(area.getWidth(), a.c_cur_tmp_pic_w);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -345,6 +346,7 @@ public class UserMainTest extends AppTestBase {
     @Test
     public void pullToRefreshHoldsTheHeaderThenHidesIt() {
         UserMain um = demo();
+        ShadowChoreographer.setPaused(true);               // frames only as the clock is advanced
         PullRefreshLayout pull = um.findViewById(R.id.pull_container_uesrmain);
         View content = pull.getChildAt(1);
         int h = PullRefreshLayout.TOP_SHOW_HEIGHT;
@@ -354,9 +356,8 @@ public class UserMainTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         assertTrue(content.getTranslationY() >= h);
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10 + 3 * h, 0));
-        System.out.println("DBG after up " + content.getTranslationY() + " h=" + h);
-        for (int i = 0; i < 10; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); System.out.println("DBG " + i + " " + content.getTranslationY()); }
-        assertTrue(content.getTranslationY() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90));
+        assertTrue(content.getTranslationY() >= h);      // held in sight while "loading"
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0f, content.getTranslationY(), 0.01f);
     }

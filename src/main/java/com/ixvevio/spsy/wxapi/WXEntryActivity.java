@@ -156,9 +156,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	      	                   get_endPos = s_part.indexOf("\"");
 	      	                   String s_HeadImgurl = s_part.substring(0, get_endPos);
 	      	                   
-	      	                   get_startPos = result.indexOf("sex")+10; //Sex
+	      	                   get_startPos = result.indexOf("sex")+5; //Sex
 	      	                   s_part = result.substring(get_startPos); 
-	      	                   get_endPos = s_part.indexOf("\"");
+	      	                   get_endPos = s_part.indexOf(",");
 	      	                   String s_Sex = s_part.substring(0, get_endPos);
 	      	                  if(s_Sex.equalsIgnoreCase("1")){
 	      	                	s_Sex = "男";	      	                	
@@ -205,8 +205,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	    	                  ((pubapplication)getApplication()).c_tmp_login_unionid = tmp_s_c_unionid;
 		                      ((pubapplication)getApplication()).c_pub_cur_wxunionid = tmp_s_c_unionid;
 		                                             
-		                      if(tmp_s_c_unionid.length()>0){		                    	  
-		            		     useruniondata();	    	                  
+		                      if(useruniondata()){		                    	  
 		            		     this.finish();	 
 		            		     return;
 		                      }else{		                    	  
