@@ -498,7 +498,7 @@ public class H5xcswebinfo extends Activity {
 						|| tmp_str_a.lastIndexOf(".png") > 0 || tmp_str_a.lastIndexOf(".gif") > 0
 						|| tmp_str_a.lastIndexOf(".bmp") > 0)
 						&& tmp_str_a.substring(0, 7).equalsIgnoreCase("file://")) {
-					String tmp_url = tmp_str_a.replace("file://", "");
+					String tmp_url = tmp_str.replace("file://", "");
 					if (tmp_url.indexOf("?") > 0) {//去除？后面的地址
 						tmp_url = tmp_url.substring(0, tmp_url.indexOf("?"));
 					}

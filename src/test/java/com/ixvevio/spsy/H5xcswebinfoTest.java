@@ -152,7 +152,6 @@ public class H5xcswebinfoTest extends AppTestBase {
         File pic = new File(app().PIC_TEMP_MYPATH, "a1.jpg");   // the WebView asks the app for a local picture
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", pic.getPath()).start();
         assertEquals(0, p.waitFor());
-        System.out.println("DBGPIC " + pic);
         WebResourceResponse r = shadowOf(web(a)).getWebViewClient().shouldInterceptRequest(web(a), new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("file://" + pic.getPath()); }
             public boolean isForMainFrame() { return false; }
