@@ -211,14 +211,6 @@ public class CameraViewTest extends AppTestBase {
 
     // ---------------------------------------------------------------- jobs
 
-    @Test
-    public void zzScreen() throws Exception {
-        CameraView cv = open(0, true, true);
-        View root = cv.getWindow().getDecorView();
-        Bitmap b = draw(root);
-        new File("/tmp/h9").mkdirs();
-        try (FileOutputStream o = new FileOutputStream("/tmp/h9/screen.png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
-    }
 
     @Test
     public void photoWithPosterBackgroundAndDateBlockIsSavedToTheGallery() throws Exception {

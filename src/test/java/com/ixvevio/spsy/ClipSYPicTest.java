@@ -429,6 +429,7 @@ public class ClipSYPicTest extends AppTestBase {
     public void shareToMomentsIsHiddenFromApi29AndBelowSendsAllPhotosToWeChat() throws Exception {
         String a = picture("p1.jpg", Color.RED, 400, 300), b = picture("p2.png", Color.BLUE, 300, 400);
         assertEquals(View.GONE, openEditor("demo01", "123456", 9).get().findViewById(R.id.ray_clipsypic_share).getVisibility());
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             ClipSYPic clip = openEditor("demo01", "123456", 9).get();
@@ -447,7 +448,7 @@ public class ClipSYPicTest extends AppTestBase {
                     Uri.fromFile(new File(app().PIC_TEMP_MYPATH + "demo01_picsy_tmp1.jpg"))), uris);
             assertTrue(new File(uris.get(0).getPath()).isFile()); // the shown photo was saved first
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 

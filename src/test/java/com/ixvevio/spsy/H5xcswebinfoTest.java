@@ -149,7 +149,7 @@ public class H5xcswebinfoTest extends AppTestBase {
         pageRuns(a, 6, null);
         assertTrue(shadowOf(web(a)).getLastLoadedUrl().startsWith("javascript:playMp3(1);jstoappxcssc("));
 
-        File pic = new File(app().PIC_TEMP_MYPATH, "a1.jpg");   // the WebView asks the app for a local picture
+        File pic = new File(app().PIC_TEMP_MYPATH, "IMG_A1.jpg");   // the WebView asks the app for a local picture
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x48", "-frames:v", "1", pic.getPath()).start();
         assertEquals(0, p.waitFor());
         WebResourceResponse r = shadowOf(web(a)).getWebViewClient().shouldInterceptRequest(web(a), new WebResourceRequest() {
@@ -205,7 +205,8 @@ public class H5xcswebinfoTest extends AppTestBase {
         pick(a, R.id.edt_frameh5dhset_ps, 2);       // 加快 2 倍 -> 0.5
         pick(a, R.id.edt_frameh5dhset_ms, 3);       // 显示 5 秒
         pick(a, R.id.edt_frameh5dhset_ksms, 3);     // 延长 2 秒 -> 2000 ms
-        pick(a, R.id.edt_frameh5dhset_dx, 1);       // 普通
+        pick(a, R.id.edt_frameh5dhset_dx, 1);       // 普通 (-crf 18 -b:v 300k for the video)
+        assertEquals("普通", ((android.widget.Button) a.findViewById(R.id.edt_frameh5dhset_dx)).getText().toString());
         ((CheckBox) a.findViewById(R.id.chk_frameh5dhset_szfmset)).setChecked(true);
         ((CheckBox) a.findViewById(R.id.chk_frameh5dhset_szwyset)).setChecked(true);
         click(a, R.id.btn_frameh5dhset_queren);
@@ -253,7 +254,7 @@ public class H5xcswebinfoTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility());
-        pageRuns(a, 3, null);                                    // the reloaded page starts: the recording runs its length
+        pageRuns(a, 3, "http://127.0.0.1:18088/music/1.mp3");   // the reloaded page starts: the recording runs its length
         assertEquals("正在制作(不要操作手机)总长3秒：", ((android.widget.TextView) a.findViewById(R.id.txt_h5dhwebmain_lphint)).getText().toString());
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -22,6 +22,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,8 +62,20 @@ public class SpsymainTest extends AppTestBase {
     private void loginAndReturn(String user, String pass) {
         app().UpdateSQLUserLogin(user, pass, "", "", "1");
         app().checktablecolumn();
-        resume();
+        int parked = parkedLoadThreads();
+        resume(); // reads the user's data, on the UI thread and in a worker thread (load_Thread(3))
+        waitUntil("the worker's read", () -> parkedLoadThreads() > parked);
         resume(); // the membership button follows the level read on the resume before
+    }
+
+    /** Spsymain's worker threads that have done their work (they stay in Looper.loop). */
+    private static int parkedLoadThreads() {
+        int n = 0;
+        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+            String s = Arrays.toString(st);
+            if (s.contains("Spsymain$") && s.contains("Looper.loop")) n++;
+        }
+        return n;
     }
 
     private void resume() {

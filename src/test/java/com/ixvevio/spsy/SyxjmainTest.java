@@ -1,8 +1,6 @@
 package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,11 +139,6 @@ public class SyxjmainTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static void keep(File f, String name) {
-        try { java.nio.file.Files.copy(f.toPath(), new File("/tmp/h8/" + name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); }
-        catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     /** Takes a photo with the app's shutter and confirms it with the given bar button. */
     private static Uri photo(Syxjmain a, int confirm) {
         Gallery.FILES.clear();
@@ -187,22 +180,25 @@ public class SyxjmainTest extends AppTestBase {
     }
 
     @Test
-    public void photoIsCompositedSavedToTheGalleryAndShownAsThumbnail() {
+    public void photoIsCompositedSavedToTheGalleryAndShownAsThumbnail() throws Exception {
         Syxjmain a = start(true);
         tile(a, 9);
+        pictureSticker(a);
         Uri saved = photo(a, R.id.lay_syxjmain_pz_queren);
         assertEquals("图片保存成功，已保存到相册中", dialogText());
-        File png = new File(app().PIC_TEMP_MYPATH).listFiles((d, n) -> n.endsWith(".png") && n.contains("_sy"))[0];
         Bitmap b = BitmapFactory.decodeFile(Gallery.FILES.get(saved).getPath());
-        keep(Gallery.FILES.get(saved), "photo.png");
-        assertEquals(BitmapFactory.decodeFile(png.getPath()).getWidth(), b.getWidth());
-        assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, b.getHeight() - 2));
+        View cam = a.findViewById(R.id.jcv_syxjmain_view);
+        assertEquals(cam.getWidth(), b.getWidth());
+        assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, 2));
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        int other = 0;
-        for (int p : px) if (p != JCameraView.FRAME_COLOR) other++;
-        assertTrue("the template is drawn into the photo", other > 100);
-        keep(Gallery.FILES.get(saved), "photo.png");
+        int sticker = 0, template = 0;
+        for (int p : px) {
+            if (p == Color.BLUE) sticker++;
+            else if (p != JCameraView.FRAME_COLOR) template++;
+        }
+        assertTrue("the picture sticker is in the photo", sticker > 1000);
+        assertTrue("the template is in the photo", template > 1000);
         waitUntil("the thumbnail", () -> ((android.widget.ImageView) a.findViewById(R.id.img_syxjmain_main_set)).getDrawable() != null);
     }
 
@@ -232,7 +228,6 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals(UserVedioPlay.class.getName(), play.getComponent().getClassName());
         File video = new File(play.getStringExtra("c_go_sppath"), play.getStringExtra("c_go_spfile"));
         assertTrue(video.length() > 0);
-        keep(video, "video.mp4");
     }
 
     @Test
@@ -351,7 +346,23 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sytxt).getVisibility());
         Bitmap t = BitmapFactory.decodeFile(app().PIC_TEMP_MYPATH + "wyx_txttmpPhoto0.png");
         assertEquals(300, t.getWidth());
-        keep(new File(app().PIC_TEMP_MYPATH + "wyx_txttmpPhoto0.png"), "text.png");
+    }
+
+    @Test
+    public void emptyTextsAreRefusedInBothPanels() {
+        Syxjmain a = start(true);
+        tile(a, 1);
+        int before = overlays(a);
+        click(a, R.id.btn_syxjmain_queren);
+        assertEquals("请输入文字内容！", dialogText());
+        assertEquals(before, overlays(a));
+        click(a, R.id.txt_syxjmain_editbg);
+        click(a, R.id.txt_syxjmain_time_hint);
+        ((EditText) a.findViewById(R.id.txt_syxjmain_tyedit)).setText("");
+        click(a, R.id.btn_syxjmain_tytxtqueren);
+        assertEquals("请输入文字内容！如果不想要内容，直接打空格即可。", dialogText());
+        assertTrue(shown(a, R.id.flay_syxjmain_tytxt));
+        assertEquals("“铭记这一刻 — 视频水印”", text(a, R.id.txt_syxjmain_time_hint));
     }
 
     @Test

@@ -361,4 +361,22 @@ public class UserMainTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0f, content.getTranslationY(), 0.01f);
     }
+
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void zzShot() throws Exception {
+        ActivityController<UserMain> c = openUserMain("demo01", "123456");
+        app().c_pub_cur_wymbflag = "1";
+        c.pause().resume();
+        waitUntil("the report", () -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+        java.nio.file.Files.copy(new File(app().c_pub_cur_wymbpic).toPath(), new File("target-h6/wymb.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        View root = c.get().getWindow().getDecorView().getRootView();
+        int w = 720, hh = 1600;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(hh, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, hh);
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(w, hh, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bmp));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target-h6/usermain.png")) { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+        java.util.List<String> texts = new java.util.ArrayList<>(); visibleTexts(root, texts); System.out.println("SHOT " + texts);
+    }
 }
