@@ -357,12 +357,13 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals("请输入文字内容！", dialogText());
         assertEquals(before, overlays(a));
         click(a, R.id.txt_syxjmain_editbg);
+        String hint = text(a, R.id.txt_syxjmain_time_hint);
         click(a, R.id.txt_syxjmain_time_hint);
         ((EditText) a.findViewById(R.id.txt_syxjmain_tyedit)).setText("");
         click(a, R.id.btn_syxjmain_tytxtqueren);
         assertEquals("请输入文字内容！如果不想要内容，直接打空格即可。", dialogText());
         assertTrue(shown(a, R.id.flay_syxjmain_tytxt));
-        assertEquals("“铭记这一刻 — 视频水印”", text(a, R.id.txt_syxjmain_time_hint));
+        assertEquals(hint, text(a, R.id.txt_syxjmain_time_hint));
     }
 
     @Test

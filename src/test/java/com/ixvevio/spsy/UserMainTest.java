@@ -316,7 +316,7 @@ public class UserMainTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // WeChat busy with a login, or sharing switched off
-        app().c_cur_wyxreturn_flag = 1;
+        app().c_cur_wyxreturn_flag = 1;                // as UserLogin's WeChat sign-in sets it
         invite(um, 1);
         assertEquals("当前微信还在处理中，请稍后再转发分享！", ShadowToast.getTextOfLatestToast());
         server.set("config.c_pub_wxlogin_flag", "0");
@@ -360,23 +360,6 @@ public class UserMainTest extends AppTestBase {
         assertTrue(content.getTranslationY() >= h);      // held in sight while "loading"
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0f, content.getTranslationY(), 0.01f);
-    }
-
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void zzShot() throws Exception {
-        ActivityController<UserMain> c = openUserMain("demo01", "123456");
-        app().c_pub_cur_wymbflag = "1";
-        c.pause().resume();
-        waitUntil("the report", () -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
-        java.nio.file.Files.copy(new File(app().c_pub_cur_wymbpic).toPath(), new File("target-h6/wymb.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        View root = c.get().getWindow().getDecorView().getRootView();
-        int w = 720, hh = 1600;
-        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(hh, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, w, hh);
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(w, hh, android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bmp));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target-h6/usermain.png")) { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
-        java.util.List<String> texts = new java.util.ArrayList<>(); visibleTexts(root, texts); System.out.println("SHOT " + texts);
+        ShadowChoreographer.setPaused(false);
     }
 }

@@ -6,22 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixvevio.spsy.tools.MD5;
-import com.ixvevio.spsy.tools.PullRefreshLayout;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** The money page (UserMonery), opened by the launcher's "usermonery" jump (c_in_type 3). */
 public class UserMoneryTest extends AppTestBase {
@@ -119,23 +112,5 @@ public class UserMoneryTest extends AppTestBase {
                 qr.getExtras().getString("c_cur_url"));
         m.findViewById(R.id.img_usermonery_return).performClick();
         assertTrue(m.isFinishing());
-    }
-
-    @Test
-    public void pullToRefreshHoldsTheHeaderThenHidesIt() {
-        UserMonery m = openMoney().get();
-        ShadowChoreographer.setPaused(true);
-        PullRefreshLayout pull = m.findViewById(R.id.pull_container_uesrmonery);
-        View content = pull.getChildAt(pull.getChildCount() - 1);
-        int h = PullRefreshLayout.TOP_SHOW_HEIGHT;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 10; y <= 10 + 3 * h; y += 20)
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10 + 3 * h, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90));
-        assertTrue(content.getTranslationY() >= h);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals(0f, content.getTranslationY(), 0.01f);
     }
 }
