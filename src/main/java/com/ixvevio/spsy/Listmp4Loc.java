@@ -236,6 +236,7 @@ public class Listmp4Loc extends Activity {
 			// overlay.
 			if (msg.what == 1) {
 				if (bit != null) {
+					bit.addAll((List<BitmapEntity>) msg.obj);
 					adapter.notifyDataSetChanged();
 
 					// 关闭加载动作
@@ -277,7 +278,7 @@ public class Listmp4Loc extends Activity {
 					return;
 				}
 				cursor.moveToFirst();
-
+				List<BitmapEntity> page = new ArrayList<BitmapEntity>();
 				while (!cursor.isAfterLast()) { // 这里cursor返回的是一个多条数据的集合
 
 
@@ -313,20 +314,19 @@ public class Listmp4Loc extends Activity {
 							// 没有缩略图时从视频中截取一帧
 							Bitmap thumb = getwebvideoBitmap(uri);
 							BitmapEntity sub = new BitmapEntity(thumb, name, uri, size, duration, v_width, v_height);
-							// Runs on the worker thread and appends to the same list the adapter
-							// holds. The list is only redrawn after message 1 reaches the UI
-							// thread.
-							bit.add(sub);
+							// The page is collected on the worker thread; the UI thread appends it
+							// to the adapter's list when message 1 arrives.
+							page.add(sub);
 							cursor.moveToNext();
 						} else {
 							BitmapEntity sub = new BitmapEntity(name, uri, size, uri_thumb, duration, v_width, v_height);
-							bit.add(sub);
+							page.add(sub);
 							cursor.moveToNext();
 						}
 					} else {
 						Bitmap thumb = getwebvideoBitmap(uri);
 						BitmapEntity sub = new BitmapEntity(thumb, name, uri, size, duration, v_width, v_height);
-						bit.add(sub);
+						page.add(sub);
 						cursor.moveToNext();
 					}
 					// Closed on every path, because of the leak policy set in onCreate.
@@ -340,7 +340,7 @@ public class Listmp4Loc extends Activity {
 				if (cursor != null) {
 					cursor.close();
 					// 通知列表刷新
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, page).sendToTarget();
 				} else {
 					// 关闭加载动作
 					mHandler.sendEmptyMessage(9);
