@@ -2,12 +2,10 @@ package com.ixvevio.spsy;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,23 +46,7 @@ public class UserMBSel extends Activity {
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout bar = new LinearLayout(this);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		Button btn_back = new Button(this);
-		btn_back.setText("返回");
-		btn_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(btn_back);
-		TextView txt_title = new TextView(this);
-		txt_title.setTextSize(18);
-		txt_title.setPadding(16, 0, 16, 0);
-		txt_title.setText(c_go_lb == 9 ? "选择音乐" : "选择模板");
-		bar.addView(txt_title);
-		root.addView(bar);
+		PlainScreen.titleBar(this, root, c_go_lb == 9 ? "选择音乐" : "选择模板");
 
 		txt_usermbsel_hint = new TextView(this);
 		txt_usermbsel_hint.setPadding(24, 16, 24, 16);

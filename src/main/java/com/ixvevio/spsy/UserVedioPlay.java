@@ -6,13 +6,10 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -57,25 +54,7 @@ public class UserVedioPlay extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.BLACK);
-		LinearLayout bar = new LinearLayout(this);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		Button btn_back = new Button(this);
-		btn_back.setText("返回");
-		btn_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(btn_back);
-		TextView txt_title = new TextView(this);
-		txt_title.setTextColor(Color.WHITE);
-		txt_title.setTextSize(16);
-		txt_title.setSingleLine(true);
-		txt_title.setPadding(16, 0, 16, 0);
-		txt_title.setText(c_in_title.length() > 0 ? c_in_title : getTitle());
-		bar.addView(txt_title);
-		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		PlainScreen.titleBar(this, root, c_in_title.length() > 0 ? c_in_title : getTitle()).setTextColor(Color.WHITE);
 
 		FrameLayout frame = new FrameLayout(this);
 		vdo_uservedioplay = new VideoView(this);

@@ -5,12 +5,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,23 +31,7 @@ public class citylist extends Activity {
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout bar = new LinearLayout(this);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		Button btn_back = new Button(this);
-		btn_back.setText("返回");
-		btn_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(btn_back);
-		TextView txt_title = new TextView(this);
-		txt_title.setText("选择所属地区");
-		txt_title.setTextSize(18);
-		txt_title.setPadding(16, 0, 16, 0);
-		bar.addView(txt_title);
-		root.addView(bar);
+		PlainScreen.titleBar(this, root, "选择所属地区");
 
 		List<String> names = new ArrayList<String>();
 		readregions(names);

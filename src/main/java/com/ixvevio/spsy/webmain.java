@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,26 +35,8 @@ public class webmain extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout bar = new LinearLayout(this);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setBackgroundColor(Color.rgb(0xF5, 0xF5, 0xF5));
-		Button btn_back = new Button(this);
-		btn_back.setText("返回");
-		btn_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(btn_back);
-		txt_webmain_title = new TextView(this);
-		txt_webmain_title.setTextSize(16);
-		txt_webmain_title.setSingleLine(true);
-		txt_webmain_title.setText(getTitle());
-		txt_webmain_title.setPadding(16, 0, 16, 0);
-		bar.addView(txt_webmain_title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		txt_webmain_title = PlainScreen.titleBar(this, root, getTitle());
+		((View) txt_webmain_title.getParent()).setBackgroundColor(Color.rgb(0xF5, 0xF5, 0xF5));
 
 		web_webmain_wv = new WebView(this);
 		web_webmain_wv.getSettings().setJavaScriptEnabled(true);
