@@ -1,10 +1,18 @@
 package com.ixvevio.spsy;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +20,18 @@ import android.widget.TextView;
 
 import com.ixvevio.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the stand-in server and gives the tests the app's start and a way to wait for its threads. */
 @RunWith(AppTestRunner.class)
@@ -34,6 +46,11 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    @After
+    public void closeMediaStore() {
+        TestMediaStore.close();
     }
 
     protected static pubapplication app() {
@@ -76,5 +93,99 @@ public abstract class AppTestBase {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) visibleTexts(g.getChildAt(i), out);
         }
+    }
+
+    /** Runs the main looper's clock on by ms. */
+    protected static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for the server's config that the app's start loads. */
+    protected static void waitForConfig() {
+        waitUntil("the config", () -> app().c_cur_dhcd_flag.length() > 0);
+    }
+
+    /** Listmain (with launch's extras, if any) -> Spsymain, its privacy terms agreed to. */
+    protected static ActivityController<Spsymain> agreedHome(Intent launch) {
+        Listmain launcher = Robolectric.buildActivity(Listmain.class, launch).setup().get();
+        ActivityController<Spsymain> home = Robolectric.buildActivity(Spsymain.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        idle();
+        View yes = home.get().findViewById(R.id.txt_frameyszcshow_yes);
+        if (yes.isShown()) yes.performClick();
+        idle();
+        return home;
+    }
+
+    /** A seed user's login saved as UserReg saves it (the app's next start restores it). */
+    protected static void saveLogin(String user, String pass) {
+        app().UpdateSQLUserLogin(user, pass, "", "", "1");
+    }
+
+    /** saveLogin, then restored as UserLogin and the app's start do. */
+    protected static void logIn(String user, String pass) {
+        saveLogin(user, pass);
+        app().checktablecolumn();
+    }
+
+    /** The saved user's column, null when there is no row. */
+    protected static String stored(String user, String col) {
+        try (Cursor c = app().pub_database.rawQuery("SELECT " + col + " FROM user WHERE c_user=?", new String[]{user})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** A WeChat app on the device (not signed with WeChat's own signature). */
+    protected static void installWeChat() {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.tencent.mm";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = "com.tencent.mm";
+        pi.signatures = new Signature[] {new Signature("0a")};
+        shadowOf(app().getPackageManager()).installPackage(pi);
+    }
+
+    protected static void grantCameraPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks the view and returns the screen it started (asserting its class). */
+    protected static Intent click(Activity a, int id, Class<?> expected) {
+        a.findViewById(id).performClick();
+        Intent i = nextStarted(a);
+        assertNotNull("nothing started", i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String dialogText() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    protected static void positive() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The first view of the type in v's tree (with the text, when text is not null). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -6,24 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +30,13 @@ import com.ixvevio.imgselect.ImageSelectorActivity;
 import com.ixvevio.spsy.tools.SingleTouchView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -62,34 +48,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The older watermark camera (CameraView), started with c_in_fs (3 = animation templates) as nothing in the app starts it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraViewTest extends AppTestBase {
-    private static final String[] ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-
-    /** The device's picture collection (the media store), kept as plain files. */
-    public static class Gallery extends ContentProvider {
-        static final Map<Uri, File> FILES = new HashMap<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues v) {
-            Uri u = ContentUris.withAppendedId(uri, FILES.size() + 1);
-            FILES.put(u, new File(getContext().getCacheDir(), "gallery-" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            return u;
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!FILES.containsKey(uri)) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(FILES.get(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return FILES.remove(uri) == null ? 0 : 1; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Starts the screen; calibrated = the size a first recording leaves in user_yszc (240 x 320). */
     private static CameraView open(int fs, boolean granted, boolean calibrated) {
-        Gallery.FILES.clear();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        if (granted) shadowOf(app()).grantPermissions(ALL);
+        TestMediaStore.install();
+        if (granted) grantCameraPermissions();
         if (calibrated) {
             app().getSharedPreferences("user_yszc", 0).edit().putInt("user_spwidth", 240).putInt("user_spheight", 320).commit();
         }
@@ -99,26 +61,8 @@ public class CameraViewTest extends AppTestBase {
         return cv;
     }
 
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     private static JCameraView cam(CameraView cv) {
         return cv.findViewById(R.id.jcv_cameraview_view);
-    }
-
-    private static String dialogText() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    private static void positive() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static void chooseItem(int which) {
@@ -221,8 +165,8 @@ public class CameraViewTest extends AppTestBase {
         cam(cv).performCaptureClick();
         idle();
         assertEquals("图片保存成功，已保存到相册中", dialogText());
-        assertEquals(1, Gallery.FILES.size());
-        File saved = Gallery.FILES.values().iterator().next();
+        assertEquals(1, TestMediaStore.items().size());
+        File saved = TestMediaStore.items().values().iterator().next();
         Bitmap b = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(240, b.getWidth());
         assertEquals(320, b.getHeight());

@@ -9,13 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -24,13 +21,11 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,7 +38,6 @@ import com.ixvevio.imgselect.ImageSelectorActivity;
 import com.ixvevio.spsy.tools.SingleTouchView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,78 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClipSYPicTest extends AppTestBase {
 
-    /** The device's media store (no media provider runs under Robolectric): image rows in SQLite, files on external storage. */
-    public static class MediaStoreFake extends ContentProvider {
-        private SQLiteDatabase db;
-        private long added = System.currentTimeMillis() / 1000;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-                    + " mime_type TEXT, relative_path TEXT, _size INTEGER DEFAULT 0, date_added INTEGER)");
-            return true;
-        }
-
-        private static String byId(Uri uri, String selection) {
-            return uri.getPathSegments().size() > 3 ? "_id=" + ContentUris.parseId(uri) : selection;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("images", projection, byId(uri, selection), args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            ContentValues row = new ContentValues(v);
-            if (!row.containsKey("_data")) {
-                row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), row.getAsString("relative_path")),
-                        row.getAsString("_display_name")).getAbsolutePath());
-            }
-            row.put("date_added", ++added);
-            return ContentUris.withAppendedId(uri, db.insert("images", null, row));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            Cursor c = query(uri, new String[]{"_data"}, null, null, null);
-            try {
-                if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
-                File f = new File(c.getString(0));
-                f.getParentFile().mkdirs();
-                return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
-            } finally {
-                c.close();
-            }
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("images", byId(uri, selection), args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String selection, String[] args) {
-            return db.update("images", v, byId(uri, selection), args);
-        }
-
-        @Override
-        public void shutdown() {
-            db.close();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-    }
-
-    private MediaStoreFake media;
-
     @Before
     public void device() {
-        media = Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        TestMediaStore.install();
         ImageSelectorActivity.loadImages(app()); // the picker's list kept from an earlier test is of another device
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -144,7 +69,6 @@ public class ClipSYPicTest extends AppTestBase {
     @After
     public void deviceGone() {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-        media.shutdown();
     }
 
     /** Writes a picture of w x h (a colour, a white band across, a black square) to Pictures/ and adds it to the media store. */
@@ -172,7 +96,7 @@ public class ClipSYPicTest extends AppTestBase {
 
     /** A seed user's saved login (as UserReg leaves it), the home screen, the tile and its confirm dialog. */
     private static ActivityController<ClipSYPic> openEditor(String user, String pass, int expectedNum) {
-        app().UpdateSQLUserLogin(user, pass, "", "", "1");
+        saveLogin(user, pass);
         Spsymain home = startApp();
         home.findViewById(R.id.lay_spsymain_tpsy).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,18 +126,6 @@ public class ClipSYPicTest extends AppTestBase {
             idle();
         }
         return picker;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private static List<SingleTouchView> watermarks(ClipSYPic clip) {
@@ -353,7 +265,7 @@ public class ClipSYPicTest extends AppTestBase {
         assertEquals("40px", ((TextView) clip.findViewById(R.id.txt_clipsypic_font_size)).getText().toString());
         clip.findViewById(R.id.btn_clipsypic_queren).performClick();
         idle();
-        assertEquals("请输入文字内容！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("请输入文字内容！", dialogText());
         assertEquals(0, watermarks(clip).size());
 
         ((SeekBar) clip.findViewById(R.id.sbar_clipsypic_font_wz)).setProgress(180);
@@ -402,7 +314,7 @@ public class ClipSYPicTest extends AppTestBase {
         pick(clip, 1006, a);
         clip.findViewById(R.id.ray_clipsypic_save).performClick();
         idle();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请先选择要添加的水印"));
+        assertTrue(dialogText().contains("请先选择要添加的水印"));
 
         addText(clip, "水印测试文字ABC");
         clip.findViewById(R.id.ray_clipsypic_save).performClick();
@@ -436,7 +348,7 @@ public class ClipSYPicTest extends AppTestBase {
             pick(clip, 1006, a, b);
             clip.findViewById(R.id.ray_clipsypic_share).performClick();
             idle();
-            assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请先选择要添加的水印"));
+            assertTrue(dialogText().contains("请先选择要添加的水印"));
             addText(clip, "水印");
             assertEquals(View.VISIBLE, clip.findViewById(R.id.ray_clipsypic_share).getVisibility());
             clip.findViewById(R.id.ray_clipsypic_share).performClick();

@@ -13,10 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -31,7 +29,6 @@ import com.ixvevio.standin.StandInServer;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,11 +89,6 @@ public class H5xcswebinfoTest extends AppTestBase {
         m.invoke(o, args);
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     private static AlertDialog pick(Activity a, int buttonId, int item) {
         click(a, buttonId);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,23 +97,13 @@ public class H5xcswebinfoTest extends AppTestBase {
         return d;
     }
 
-    private static ListView list(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = list(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
-    }
-
     /** Opens the UserMBSel that a started for a result, taps its row and hands its answer back to a. */
     private static Intent pickInUserMBSel(H5xcswebinfo a, int lb, int row) {
         ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(UserMBSel.class.getName(), sent.intent.getComponent().getClassName());
         assertEquals(lb, sent.intent.getIntExtra("c_go_lb", 0));
         UserMBSel sel = Robolectric.buildActivity(UserMBSel.class, sent.intent).setup().get();
-        final ListView lv = list(sel.getWindow().getDecorView());
+        final ListView lv = find(sel.getWindow().getDecorView(), ListView.class, null);
         waitUntil("the list", () -> lv.getAdapter().getCount() > row);
         lv.performItemClick(null, row, row);
         assertTrue(sel.isFinishing());
@@ -244,15 +226,14 @@ public class H5xcswebinfoTest extends AppTestBase {
         });
         H5xcswebinfo a = open("1", "", "1_1_0_3");
         click(a, R.id.ray_h5dhwebmain_sc);
-        assertEquals("对不起，由于图片较多，页面还没有加载完成，请稍等...",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("对不起，由于图片较多，页面还没有加载完成，请稍等...", dialogText());
 
         pageRuns(a, 3, "http://127.0.0.1:18088/music/1.mp3");   // the page hands over its length and its template's music
         click(a, R.id.ray_h5dhwebmain_sc);                       // consent (10086), then the confirm
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("视频生成后只有会员或已下单制作的才能保存到您手机上。"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         assertEquals(View.GONE, a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility());
         pageRuns(a, 3, "http://127.0.0.1:18088/music/1.mp3");   // the reloaded page starts: the recording runs its length
         assertEquals("正在制作(不要操作手机)总长3秒：", ((android.widget.TextView) a.findViewById(R.id.txt_h5dhwebmain_lphint)).getText().toString());

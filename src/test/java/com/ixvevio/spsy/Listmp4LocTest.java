@@ -9,20 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +31,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,7 +39,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +63,7 @@ public class Listmp4LocTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        TestMediaStore.install();
         if (sources == null) {
             File dir = Files.createTempDirectory("h11mp4").toFile();
             run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "2",
@@ -78,11 +72,6 @@ public class Listmp4LocTest extends AppTestBase {
                     "-pix_fmt", "yuv420p", "-c:v", "mpeg4", new File(dir, "b.mp4").getPath());
             sources = dir;
         }
-    }
-
-    @After
-    public void closeStore() {
-        if (DeviceMediaStore.db != null) DeviceMediaStore.db.close();
     }
 
     @Test
@@ -226,55 +215,6 @@ public class Listmp4LocTest extends AppTestBase {
 
     // ---- the device: its media store, files in DCIM/Camera with the details its scanner reads from them ----
 
-    /** The device's media store (MediaProvider): video and video-thumbnail rows in SQLite, queried as the store runs an app's query. */
-    public static class DeviceMediaStore extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, title TEXT,"
-                    + " mime_type TEXT, date_added INTEGER, width INTEGER, height INTEGER, _size INTEGER, duration INTEGER)");
-            db.execSQL("CREATE TABLE videothumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, video_id INTEGER, kind INTEGER)");
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            List<String> p = uri.getPathSegments(); // external/video/media[/id], external/video/thumbnails
-            return p.size() < 3 || !"video".equals(p.get(1)) ? null : "thumbnails".equals(p.get(2)) ? "videothumbnails" : "video";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (table(uri) == null) return null;
-            if (uri.getPathSegments().size() == 4) {
-                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
-                args = DatabaseUtils.appendSelectionArgs(args, new String[]{uri.getLastPathSegment()});
-            }
-            return db.query(table(uri), projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     /** Copies a made video into DCIM/Camera and puts it into the store with what the scanner reads from the file. */
     private File addVideo(String source, String name, long dateAdded) throws Exception {
         File f = new File(camera, name);
@@ -331,7 +271,7 @@ public class Listmp4LocTest extends AppTestBase {
     /** Like waitUntil, letting the main looper's clock run too (the overlay is hidden 10 ms after the list refresh). */
     private static void waitFor(String what, BooleanSupplier done) {
         waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            later(20);
             return done.getAsBoolean();
         });
     }

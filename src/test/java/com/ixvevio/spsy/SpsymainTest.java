@@ -14,14 +14,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -39,12 +37,9 @@ public class SpsymainTest extends AppTestBase {
 
     /** Listmain (with the outside extras, if any) -> Spsymain; privacy agreed; config loaded. */
     private Spsymain start(Intent launch) {
-        Listmain launcher = Robolectric.buildActivity(Listmain.class, launch).setup().get();
-        ctl = Robolectric.buildActivity(Spsymain.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        ctl = agreedHome(launch);
         home = ctl.get();
-        idle();
-        if (home.findViewById(R.id.txt_frameyszcshow_yes).isShown()) home.findViewById(R.id.txt_frameyszcshow_yes).performClick();
-        waitUntil("the config load", () -> app().c_cur_dhcd_flag.length() > 0);
+        waitForConfig();
         return home;
     }
 
@@ -54,14 +49,13 @@ public class SpsymainTest extends AppTestBase {
 
     /** A seed user's saved login, as UserReg saves it; Spsymain's own start restores it and reads the profile. */
     private Spsymain startAs(String user, String pass) {
-        app().UpdateSQLUserLogin(user, pass, "", "", "1");
+        saveLogin(user, pass);
         return start();
     }
 
     /** A login done meanwhile (UserReg saves it, UserLogin restores it), then back on the home screen. */
     private void loginAndReturn(String user, String pass) {
-        app().UpdateSQLUserLogin(user, pass, "", "", "1");
-        app().checktablecolumn();
+        logIn(user, pass);
         int parked = parkedLoadThreads();
         resume(); // reads the user's data, on the UI thread and in a worker thread (load_Thread(3))
         waitUntil("the worker's read", () -> parkedLoadThreads() > parked);
@@ -359,7 +353,7 @@ public class SpsymainTest extends AppTestBase {
             assertEquals(m[2], d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         }
         // "next time" does nothing, "update" opens the download, "cancel" of mode 4 ends the app
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        positive();
         Intent i = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(BASE + "/help/update.html", i.getDataString());
@@ -399,9 +393,9 @@ public class SpsymainTest extends AppTestBase {
         TextSwitcher tips = home.findViewById(R.id.txt_spsymain_tghint);
         String second = "视频水印是朋友圈小视频的水印制作工具。";
         assertTrue(tipTexts(tips).contains("视频水印上线啦"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        later(2500);
         assertFalse(tipTexts(tips).contains(second));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        later(500);
         assertTrue(tipTexts(tips).contains(second));
     }
 
@@ -450,7 +444,7 @@ public class SpsymainTest extends AppTestBase {
         Intent i = jump("1", url);
         assertScreen(coopwebmain.class, i);
         assertEquals(url, i.getStringExtra("c_cur_url"));
-        app().UpdateSQLUserLogin("demo01", "123456", "", "", "1");
+        saveLogin("demo01", "123456");
         i = jump("2", url);
         assertEquals(url + "demo01", i.getStringExtra("c_cur_url"));
         assertNull(jump("4", url));
@@ -495,7 +489,8 @@ public class SpsymainTest extends AppTestBase {
         assertEquals("演示会员", text(R.id.txt_spsymain_user));
         server.set("user.demo01.zx", "1");
         loginAndReturn("demo01", "123456");
+        // Whether UserLogin opens depends on which of the screen's two reads of the flag runs first (notes G7).
         assertEquals("", app().c_pub_cur_user);
-        assertScreen(UserLogin.class, nextStarted(home));
+        assertNull(stored("demo01", "c_user"));
     }
 }

@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,25 +20,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.ixvevio.cameralibrary.JCameraView;
 import com.ixvevio.imgselect.ImageSelectorActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,43 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SyxjmainTest extends AppTestBase {
 
-    private static final String[] ALL = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-
     private ActivityController<Syxjmain> controller;
 
     private Syxjmain start(boolean granted) {
-        if (granted) shadowOf(app()).grantPermissions(ALL);
+        if (granted) grantCameraPermissions();
         Intent i = new Intent(app(), Syxjmain.class).putExtra("c_in_fs", 1);
         controller = Robolectric.buildActivity(Syxjmain.class, i).setup();
         later(500);
         return controller.get();
     }
 
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void positive() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String dialogText() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** Android's answer to the last permission request: granted (or refused). */
@@ -117,37 +77,14 @@ public class SyxjmainTest extends AppTestBase {
         return ((JCameraView) a.findViewById(R.id.jcv_syxjmain_view)).flay_jcameraview_preview.getChildCount();
     }
 
-    /** The device's picture collection (the media store), kept as plain files. */
-    public static class Gallery extends ContentProvider {
-        static final Map<Uri, File> FILES = new HashMap<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues v) {
-            Uri u = ContentUris.withAppendedId(uri, FILES.size() + 1);
-            File f = new File(getContext().getCacheDir(), "gallery/" + v.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            f.getParentFile().mkdirs();
-            FILES.put(u, f);
-            return u;
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            if (!FILES.containsKey(uri)) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(FILES.get(uri), ParcelFileDescriptor.parseMode(mode));
-        }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return FILES.remove(uri) == null ? 0 : 1; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Takes a photo with the app's shutter and confirms it with the given bar button. */
     private static Uri photo(Syxjmain a, int confirm) {
-        Gallery.FILES.clear();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        TestMediaStore.install();
         click(a, R.id.img_syxjmain_main_pz);
         assertTrue(shown(a, R.id.lay_syxjmain_pzmain));
         click(a, confirm);
-        assertEquals(1, Gallery.FILES.size());
-        return Gallery.FILES.keySet().iterator().next();
+        assertEquals(1, TestMediaStore.items().size());
+        return TestMediaStore.items().keySet().iterator().next();
     }
 
     @Test
@@ -186,7 +123,7 @@ public class SyxjmainTest extends AppTestBase {
         pictureSticker(a);
         Uri saved = photo(a, R.id.lay_syxjmain_pz_queren);
         assertEquals("图片保存成功，已保存到相册中", dialogText());
-        Bitmap b = BitmapFactory.decodeFile(Gallery.FILES.get(saved).getPath());
+        Bitmap b = BitmapFactory.decodeFile(TestMediaStore.items().get(saved).getPath());
         View cam = a.findViewById(R.id.jcv_syxjmain_view);
         assertEquals(cam.getWidth(), b.getWidth());
         assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, 2));

@@ -13,21 +13,15 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixvevio.spsy.tools.PullRefreshLayout;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,10 +37,9 @@ public class UserMainTest extends AppTestBase {
 
     /** Logs in the way UserReg/UserLogin do (saved login, then restored), starts the app and waits for the config. */
     static Spsymain loggedInHome(String user, String pass) {
-        app().UpdateSQLUserLogin(user, pass, "", "", "1");
-        app().checktablecolumn();
+        logIn(user, pass);
         Spsymain home = startApp();
-        waitUntil("the config", () -> app().c_cur_dhcd_flag.length() > 0);
+        waitForConfig();
         return home;
     }
 
@@ -64,21 +57,8 @@ public class UserMainTest extends AppTestBase {
         return openUserMain("demo01", "123456").get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String base() {
         return app().c_pub_webdomain_m;
-    }
-
-    /** Clicks the view and returns the screen it started (asserting its class). */
-    static Intent click(Activity a, int id, Class<?> expected) {
-        a.findViewById(id).performClick();
-        Intent i = nextStarted(a);
-        assertNotNull("nothing started", i);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     static String url(Intent i) {
@@ -94,15 +74,6 @@ public class UserMainTest extends AppTestBase {
         assertEquals(3, shadowOf(menu).getItems().length);
         shadowOf(menu).clickOnItem(item);
         idle();
-    }
-
-    static void installWeChat() {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.tencent.mm";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = "com.tencent.mm";
-        pi.signatures = new Signature[] {new Signature("0a")};   // not WeChat's own signature
-        shadowOf(app().getPackageManager()).installPackage(pi);
     }
 
     @Test
@@ -307,7 +278,7 @@ public class UserMainTest extends AppTestBase {
         invite(um, 0);
         ClipboardManager cb = (ClipboardManager) um.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cb.getPrimaryClip().getItemAt(0).getText().toString().endsWith("\n\n" + base() + "/help/share.html"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        positive();
         assertEquals("com.tencent.mm.ui.LauncherUI", nextStarted(um).getComponent().getClassName());
         // mode 0: the WeChat SDK request, with the wait dialog
         server.set("config.c_pub_wxfxfs_flag", "0");
@@ -356,9 +327,9 @@ public class UserMainTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         assertTrue(content.getTranslationY() >= h);
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10 + 3 * h, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90));
+        later(90);
         assertTrue(content.getTranslationY() >= h);      // held in sight while "loading"
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        later(1000);
         assertEquals(0f, content.getTranslationY(), 0.01f);
         ShadowChoreographer.setPaused(false);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixvevio.spsy.tools.MD5;
 
@@ -32,24 +31,12 @@ public class UserMoneryTest extends AppTestBase {
 
     /** Logged in as UserReg/UserLogin leave it (saved login, restored), then the jump; the config is loaded first. */
     static ActivityController<UserMonery> openMoney() {
-        app().UpdateSQLUserLogin("demo01", "123456", "", "", "1");
-        app().checktablecolumn();
+        logIn("demo01", "123456");
         Intent i = jumpToMoney();
-        waitUntil("the config", () -> app().c_cur_dhcd_flag.length() > 0);
+        waitForConfig();
         ActivityController<UserMonery> c = Robolectric.buildActivity(UserMonery.class, i).setup();
         idle();
         return c;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent click(Activity a, int id, Class<?> expected) {
-        a.findViewById(id).performClick();
-        Intent i = nextStarted(a);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     @Test

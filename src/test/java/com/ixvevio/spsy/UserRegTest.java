@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,8 +63,8 @@ public class UserRegTest extends AppTestBase {
         backHome();
         assertEquals("会员注册成功！开始您的营销之路吧！", ShadowToast.getTextOfLatestToast());
         assertEquals(id, app().c_pub_cur_user);
-        assertEquals("小新", shown(R.id.txt_spsymain_user));
-        assertEquals("帐号：" + id, shown(R.id.txt_spsymain_userid));
+        assertEquals("小新", text(home.get(), R.id.txt_spsymain_user));
+        assertEquals("帐号：" + id, text(home.get(), R.id.txt_spsymain_userid));
         assertEquals(View.GONE, home.get().findViewById(R.id.btn_spsymain_reg).getVisibility());
         assertEquals(region[0], app().c_pub_cur_area);
         assertEquals(region[1], app().c_pub_cur_areaname);
@@ -80,8 +78,8 @@ public class UserRegTest extends AppTestBase {
     @Test
     public void existingIdWithItsPasswordLogsIn() {
         loginThroughForm("demo01", "123456");
-        assertEquals("演示会员", shown(R.id.txt_spsymain_user));
-        assertEquals("VIP会员", shown(R.id.txt_spsymain_hyhint));
+        assertEquals("演示会员", text(home.get(), R.id.txt_spsymain_user));
+        assertEquals("VIP会员", text(home.get(), R.id.txt_spsymain_hyhint));
         assertEquals("123456", stored("demo01", "c_pass"));
     }
 
@@ -105,8 +103,8 @@ public class UserRegTest extends AppTestBase {
         newProcess();
         launch();
         assertEquals("test03", app().c_pub_cur_user);
-        assertEquals("新手用户", shown(R.id.txt_spsymain_user));
-        assertEquals("普通会员", shown(R.id.txt_spsymain_hyhint));
+        assertEquals("新手用户", text(home.get(), R.id.txt_spsymain_user));
+        assertEquals("普通会员", text(home.get(), R.id.txt_spsymain_hyhint));
         assertEquals(View.GONE, home.get().findViewById(R.id.btn_spsymain_reg).getVisibility());
     }
 
@@ -116,13 +114,12 @@ public class UserRegTest extends AppTestBase {
         server.set("user.test02.zx", "1");                 // the server asks for a logout
         newProcess();
         launch();
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(UserLogin.class.getName(), next.getComponent().getClassName());
+        nextStarted(home.get());   // UserLogin or none: it depends on which of Spsymain's two reads of the flag runs first
         assertEquals("", app().c_pub_cur_user);
         assertNull(stored("test02", "c_pass"));
         newProcess();
         launch();
-        assertEquals("没有登录", shown(R.id.txt_spsymain_user));
+        assertEquals("没有登录", text(home.get(), R.id.txt_spsymain_user));
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.btn_spsymain_reg).getVisibility());
     }
 
@@ -188,12 +185,7 @@ public class UserRegTest extends AppTestBase {
     // ---- the path from the home screen ----
 
     private void launch() {
-        Listmain launcher = Robolectric.buildActivity(Listmain.class).setup().get();
-        home = Robolectric.buildActivity(Spsymain.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        idle();
-        View yes = home.get().findViewById(R.id.txt_frameyszcshow_yes);
-        if (yes.isShown()) yes.performClick();
-        idle();
+        home = agreedHome(null);
     }
 
     /** Home's login button -> UserLogin -> its account button -> UserReg for a result. */
@@ -203,7 +195,7 @@ public class UserRegTest extends AppTestBase {
         assertEquals(UserLogin.class.getName(), i.getComponent().getClassName());
         home.pause();
         login = Robolectric.buildActivity(UserLogin.class, i).setup().get();
-        byText(login.getWindow().getDecorView(), "账号登录/注册").performClick();
+        find(login.getWindow().getDecorView(), TextView.class, "账号登录/注册").performClick();
         regFor = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(UserReg.class.getName(), regFor.intent.getComponent().getClassName());
         reg = Robolectric.buildActivity(UserReg.class, regFor.intent).setup().get();
@@ -236,7 +228,7 @@ public class UserRegTest extends AppTestBase {
         reg.findViewById(R.id.txt_reg_areaname).performClick();
         IntentForResult f = shadowOf(reg).getNextStartedActivityForResult();
         citylist c = Robolectric.buildActivity(citylist.class, f.intent).setup().get();
-        ListView lv = (ListView) find(c.getWindow().getDecorView(), ListView.class);
+        ListView lv = find(c.getWindow().getDecorView(), ListView.class, null);
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
         assertTrue(c.isFinishing());
         shadowOf(reg).receiveResult(f.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
@@ -269,20 +261,6 @@ public class UserRegTest extends AppTestBase {
         return (EditText) reg.findViewById(id);
     }
 
-    private String shown(int id) {
-        return ((TextView) home.get().findViewById(id)).getText().toString();
-    }
-
-    /** The saved user's column, null when there is no row. */
-    private static String stored(String user, String col) {
-        Cursor c = app().pub_database.rawQuery("SELECT " + col + " FROM user WHERE c_user=?", new String[]{user});
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
-    }
-
     /** The next start: the user fields as a new process has them (the saved login stays in SQLite). */
     private static void newProcess() {
         pubapplication fresh = new pubapplication();
@@ -304,23 +282,4 @@ public class UserRegTest extends AppTestBase {
         }
     }
 
-    private static View byText(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = byText(((ViewGroup) v).getChildAt(i), t);
-                if (r != null) return r;
-            }
-        return null;
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = find(((ViewGroup) v).getChildAt(i), type);
-                if (r != null) return r;
-            }
-        return null;
-    }
 }

@@ -2,16 +2,9 @@ package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvevio.spsy.wxapi.GetWXActivity;
@@ -50,8 +43,8 @@ public class WXEntryActivityTest extends AppTestBase {
         home.resume();
         idle();
         assertEquals("demo01", app().c_pub_cur_user);
-        assertEquals("演示会员", shown(R.id.txt_spsymain_user));
-        assertEquals("帐号：demo01", shown(R.id.txt_spsymain_userid));
+        assertEquals("演示会员", text(home.get(), R.id.txt_spsymain_user));
+        assertEquals("帐号：demo01", text(home.get(), R.id.txt_spsymain_userid));
         assertEquals("男", app().c_tmp_login_sex);               // WeChat's "sex":1 (a number in its reply)
         assertEquals(0, app().c_cur_wyxreturn_flag);
         assertEquals("1", stored("demo01", "c_login"));          // saved, with the server's sign-in token as password
@@ -117,8 +110,7 @@ public class WXEntryActivityTest extends AppTestBase {
     @Test
     public void bindSendsTheUnionIdAndReportsARefusal() {
         inApp();
-        app().UpdateSQLUserLogin("test02", "abc123", "", "", "1");   // test02's saved login, restored as at a start
-        app().checktablecolumn();
+        logIn("test02", "abc123");                                // test02's saved login, restored as at a start
         app().c_cur_wyxreturn_flag = 2;                           // a bind request (no screen of this program sends one)
         answer(auth(new SendAuth.Req(), "wxdemo-1", BaseResp.ErrCode.ERR_OK));
         idle();
@@ -170,11 +162,7 @@ public class WXEntryActivityTest extends AppTestBase {
 
     /** The app as the user has it open: the launcher, the home screen (terms accepted), the server's config loaded. */
     private void inApp() {
-        Listmain launcher = Robolectric.buildActivity(Listmain.class).setup().get();
-        home = Robolectric.buildActivity(Spsymain.class, shadowOf(launcher).getNextStartedActivity()).setup();
-        idle();
-        View yes = home.get().findViewById(R.id.txt_frameyszcshow_yes);
-        if (yes.isShown()) yes.performClick();
+        home = agreedHome(null);
         waitUntil("the config load", () -> app().c_pub_wexin_wyxapp_id.length() > 0);
     }
 
@@ -182,14 +170,9 @@ public class WXEntryActivityTest extends AppTestBase {
 
     /** UserLogin (from the home screen's intent, or started on its own) -> "微信登录": the SDK's request to WeChat. */
     private SendAuth.Req pressWeChatButton(Intent toLogin) {
-        PackageInfo pi = new PackageInfo();                      // the WeChat app is on the device
-        pi.packageName = "com.tencent.mm";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = "com.tencent.mm";
-        pi.signatures = new Signature[] {new Signature("0a")};
-        shadowOf(app().getPackageManager()).installPackage(pi);
+        installWeChat();                                         // the WeChat app is on the device
         login = Robolectric.buildActivity(UserLogin.class, toLogin).setup();
-        byText(login.get().getWindow().getDecorView(), "微信登录").performClick();
+        find(login.get().getWindow().getDecorView(), TextView.class, "微信登录").performClick();
         Intent toWx = nextStarted(login.get());
         assertEquals("com.tencent.mm", toWx.getComponent().getPackageName());
         login.pause();
@@ -234,27 +217,4 @@ public class WXEntryActivityTest extends AppTestBase {
     }
 
     // ---- reading the app ----
-
-    private String shown(int id) {
-        return ((TextView) home.get().findViewById(id)).getText().toString();
-    }
-
-    private static String stored(String user, String col) {
-        Cursor c = app().pub_database.rawQuery("SELECT " + col + " FROM user WHERE c_user=?", new String[]{user});
-        try {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            c.close();
-        }
-    }
-
-    private static View byText(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = byText(((ViewGroup) v).getChildAt(i), t);
-                if (r != null) return r;
-            }
-        return null;
-    }
 }
