@@ -43,17 +43,7 @@ public class UserLogin extends Activity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(32, 16, 32, 32);
 
-		Button btn_return = new Button(this);
-		btn_return.setText("返回");
-		btn_return.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		LinearLayout bar = new LinearLayout(this);
-		bar.addView(btn_return);
-		root.addView(bar);
+		PlainScreen.titleBar(this, root, "");
 
 		TextView txt_title = new TextView(this);
 		txt_title.setText("会员登录");
