@@ -193,7 +193,9 @@ public class pubapplication extends Application {
 		pub_database = dbHelper.getWritableDatabase();
 		universal_options_slt = new DisplayImageOptions.Builder().cacheInMemory(true).considerExifParams(true)
 				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
-		initImageLoader(); // screens started on their own (Listmp4Loc) use ImageLoader before any consent screen
+		// screens started on their own (Listmp4Loc) use ImageLoader before any consent screen; the loader is process-wide
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	private String appDir(String name) {
@@ -204,11 +206,6 @@ public class pubapplication extends Application {
 		return d.getAbsolutePath() + File.separator;
 	}
 
-	private void initImageLoader() {
-		if (!ImageLoader.getInstance().isInited())
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-	}
-
 	/** Third-party SDKs, started after the user accepted the privacy terms. */
 	public void sdkinit() {
 		try {
@@ -217,7 +214,6 @@ public class pubapplication extends Application {
 		} catch (Exception e) {
 			// WeChat not available: sharing and sign-in through it stay off
 		}
-		initImageLoader();
 	}
 
 	public void addActivity(Activity activity) {
