@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +27,12 @@ public abstract class PlainScreen extends Activity {
 		setContentView(t);
 	}
 
-	/** Adds to root a bar with a "返回" button that closes the screen and a title; returns the title view. */
+	/**
+	 * Adds to root a bar with a "返回" button that closes the screen and a title; returns the title view.
+	 * The screen then has no window title, as the first commit's screens (call before setContentView).
+	 */
 	static TextView titleBar(final Activity screen, LinearLayout root, CharSequence title) {
+		screen.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout bar = new LinearLayout(screen);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
 		Button btn_back = new Button(screen);

@@ -170,7 +170,7 @@ public class CameraViewTest extends AppTestBase {
         Bitmap b = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(240, b.getWidth());
         assertEquals(320, b.getHeight());
-        assertTrue(near(b.getPixel(120, 100), 0xC0392B, 8));   // poster 1 over the whole frame
+        assertTrue(near(b.getPixel(120, 250), 0xC0392B, 8));   // poster 1 over the whole frame
         assertTrue(watermarkShare(cv, b) > 0.3);              // the date/time/place block
     }
 
@@ -186,7 +186,7 @@ public class CameraViewTest extends AppTestBase {
         assertTrue(video.isFile());
         Bitmap f = firstFrame(video);
         assertEquals(240, f.getWidth());
-        assertTrue(near(f.getPixel(120, 100), JCameraView.FRAME_COLOR, 6));
+        assertTrue(near(f.getPixel(120, 250), JCameraView.FRAME_COLOR, 6));
         assertTrue(watermarkShare(cv, f) > 0.3);
     }
 
@@ -356,8 +356,8 @@ public class CameraViewTest extends AppTestBase {
         record(cv, 1500);
         File video = new File(app().VIDEO_TEMP_MYPATH, played(cv).getStringExtra("c_go_spfile"));
         Bitmap f = firstFrame(video);
-        assertTrue(near(f.getPixel(120, 100), 0xD6EAF8, 10));   // template dh01, scaled to the video height, centred
-        assertTrue(near(f.getPixel(10, 100), JCameraView.FRAME_COLOR, 6));
+        assertTrue(near(f.getPixel(120, 250), 0xD6EAF8, 10));   // template dh01, scaled to the video height, centred
+        assertTrue(near(f.getPixel(10, 300), JCameraView.FRAME_COLOR, 6));
     }
 
     @Test

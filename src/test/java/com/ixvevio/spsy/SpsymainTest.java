@@ -326,6 +326,7 @@ public class SpsymainTest extends AppTestBase {
         server.set("config.c_cur_tz_flag_a", "0");
         restart();
         assertFalse(home.findViewById(R.id.lay_spsymain_tz).isShown());
+        assertTrue(home.findViewById(R.id.txt_spsymain_tghint).isShown());   // the tips keep their own bar
     }
 
     @Test
