@@ -514,7 +514,7 @@ public class JCameraView extends FrameLayout {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final int rc = FFmpegProcess.writePlainVideo(path, w, h, lengthMs, bitRate);
+                final int rc = FFmpegProcess.writePlainVideo(path, w, h, lengthMs, bitRate, null);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

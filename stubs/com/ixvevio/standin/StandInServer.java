@@ -13,7 +13,13 @@ package com.ixvevio.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +29,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -203,6 +210,7 @@ public class StandInServer {
         m.put("/app/baikeshare", this::baikeshare);
         m.put("/app/xcsdgxc", this::xcspage);
         m.put("/app/weather", this::weather);
+        m.put("/app/zpptshow/gifmb.html", this::gifmbPage);
         m.put("/mpmob/sqtx.asp", this::sqtx);
         m.put("/sns/oauth2/access_token", this::wxToken);
         m.put("/sns/userinfo", this::wxUserinfo);
@@ -228,7 +236,6 @@ public class StandInServer {
             // data "down" = comma list of paths whose service is out (503), e.g. to try the app's network-error paths
             if (("," + d("down", "") + ",").contains("," + q.path + ",")) o = new Reply(503, "text/plain", "service unavailable".getBytes());
             else if (route != null) o = route.answer(q);
-            else if (q.path.startsWith("/app/zpptshow") && q.path.endsWith("gifmb.html")) o = gifmbPage(q);
             else if (q.path.startsWith("/help/")) o = helpPage(q);
             else if (q.path.startsWith("/img/")) o = image(q.path);
             else if (q.path.startsWith("/music/")) o = music(q.path);
@@ -535,15 +542,35 @@ public class StandInServer {
         return xml("root", 0, f);
     }
 
-    /** Withdrawal page opened in the app's WebView. */
+    /**
+     * Withdrawal page opened in the app's WebView: the balance and a form that sends an amount (c_txje) back here.
+     * An amount that is a number, at least data sqtx_min and at most the balance is taken from the stored balance;
+     * any other is refused with a message on the page.
+     */
     private Object sqtx(Req q) {
         Map<String, String> u = user(q.get("c_uid"));
         if (u == null) return page("申请提现", "用户不存在。");
-        String xj = u.getOrDefault("xj", "0.00");
-        double min = Double.parseDouble(d("sqtx_min", "10"));
-        return page("申请提现", "账号：" + esc(u.get("userno")) + "<br>可提现余额：" + esc(xj) + " 元<br>"
-                + (Double.parseDouble(xj) >= min ? "提现申请请联系客服微信：" + esc(d("config.c_pub_zx_wx", ""))
-                : "余额满 " + d("sqtx_min", "10") + " 元才可申请提现。"));
+        String min = d("sqtx_min", "10"), msg = "";
+        synchronized (users) {
+            BigDecimal xj = new BigDecimal(u.getOrDefault("xj", "0.00"));
+            if (q.p.containsKey("c_txje")) {
+                String je = q.get("c_txje");
+                if (je.isEmpty()) msg = "请输入提现金额。";
+                else if (!je.matches("[0-9]+(\\.[0-9]{1,2})?")) msg = "提现金额必须是数字（最多两位小数）。";
+                else if (new BigDecimal(je).compareTo(xj) > 0) msg = "提现金额不能超过可提现余额。";
+                else if (new BigDecimal(je).compareTo(new BigDecimal(min)) < 0) msg = "每次提现不能少于 " + min + " 元。";
+                else {
+                    xj = xj.subtract(new BigDecimal(je)).setScale(2);
+                    u.put("xj", xj.toPlainString());
+                    msg = "提现申请已提交：" + je + " 元。";
+                }
+            }
+            return page("申请提现", (msg.isEmpty() ? "" : "<b id=\"msg\">" + esc(msg) + "</b><br>")
+                    + "账号：" + esc(u.get("userno")) + "<br>可提现余额：<span id=\"xj\">" + xj.setScale(2).toPlainString()
+                    + "</span> 元（每次至少 " + esc(min) + " 元）</p><form method=\"get\" action=\"" + q.path + "\">"
+                    + "<input type=\"hidden\" name=\"c_uid\" value=\"" + esc(u.get("userno")) + "\">"
+                    + "提现金额：<input name=\"c_txje\" inputmode=\"decimal\"> 元 <input type=\"submit\" value=\"提交\"></form><p>");
+        }
     }
 
     // ------------------------------------------------------------------ WeChat sign-in API
@@ -770,7 +797,10 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ generated files
 
-    /** /img/...(.jpg|.png|.gif): a solid-colour picture; colour and size from data img.<path> (RRGGBB,w,h) or the name. */
+    /**
+     * /img/...(.jpg|.png|.gif): a solid-colour picture; colour and size from data img.<path> (RRGGBB,w,h) or the name.
+     * A .gif is animated (see loopingGif), as the cameras' templates are.
+     */
     private Object image(String path) throws IOException {
         String fmt = path.endsWith(".png") ? "png" : path.endsWith(".gif") ? "gif" : path.endsWith(".jpg") || path.endsWith(".jpeg") ? "jpg" : null;
         if (fmt == null || path.contains("..")) return null;
@@ -792,11 +822,57 @@ public class StandInServer {
             g.fillRect(0, 0, w, h);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, fmt, out);
+            if (fmt.equals("gif")) loopingGif(img, out);
+            else ImageIO.write(img, fmt, out);
             b = out.toByteArray();
             generated.put(path, b);
         }
         return new Reply(200, fmt.equals("jpg") ? "image/jpeg" : "image/" + fmt, b);
+    }
+
+    /**
+     * Writes img as a GIF of 4 frames, 0.25 s each, that loops forever (NETSCAPE2.0 extension, count 0): on each
+     * frame a square in the opposite colour stands lower down the picture's left edge.
+     */
+    private static void loopingGif(BufferedImage img, ByteArrayOutputStream out) throws IOException {
+        ImageWriter wr = ImageIO.getImageWritersByFormatName("gif").next();
+        int w = img.getWidth(), h = img.getHeight(), side = Math.min(w, h) / 4, frames = 4;
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+            wr.setOutput(ios);
+            wr.prepareWriteSequence(null);
+            for (int i = 0; i < frames; i++) {
+                BufferedImage f = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = f.createGraphics();
+                g.drawImage(img, 0, 0, null);
+                g.setColor(new Color(~img.getRGB(0, 0) & 0xffffff));
+                g.fillRect(0, i * (h - side) / (frames - 1), side, side);
+                g.dispose();
+                IIOMetadata md = wr.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(f), null);
+                String format = md.getNativeMetadataFormatName();
+                IIOMetadataNode root = (IIOMetadataNode) md.getAsTree(format);
+                IIOMetadataNode gce = new IIOMetadataNode("GraphicControlExtension");
+                gce.setAttribute("disposalMethod", "none");
+                gce.setAttribute("userInputFlag", "FALSE");
+                gce.setAttribute("transparentColorFlag", "FALSE");
+                gce.setAttribute("delayTime", "25");
+                gce.setAttribute("transparentColorIndex", "0");
+                root.appendChild(gce);
+                if (i == 0) {
+                    IIOMetadataNode loop = new IIOMetadataNode("ApplicationExtension");
+                    loop.setAttribute("applicationID", "NETSCAPE");
+                    loop.setAttribute("authenticationCode", "2.0");
+                    loop.setUserObject(new byte[] {1, 0, 0});
+                    IIOMetadataNode exts = new IIOMetadataNode("ApplicationExtensions");
+                    exts.appendChild(loop);
+                    root.appendChild(exts);
+                }
+                md.setFromTree(format, root);
+                wr.writeToSequence(new IIOImage(f, null, md), null);
+            }
+            wr.endWriteSequence();
+        } finally {
+            wr.dispose();
+        }
     }
 
     /** ttf_updatedown: /app/fontfile?c_fonts=NAME of a listed font; the bytes are DejaVu Sans (property standin.font). */

@@ -211,12 +211,13 @@ public final class FFmpegProcess {
     }
 
     /**
-     * Writes a plain grey video of width x height pixels and the given length to path with
-     * `ffmpeg -f lavfi -i color=c=gray:s=WxH:d=SECONDS`, 25 frames a second, H.264 in 4:2:0.
+     * Writes a video of width x height pixels and the given length to path, 25 frames a second, H.264 in 4:2:0:
+     * every frame is the picture file still (of that size), or plain grey when still is null
+     * (`ffmpeg -f lavfi -i color=c=gray:s=WxH:d=SECONDS`).
      * Width and height must be even (see evenUp). bitRate in bits/s, or 0 for the encoder's default.
      * Returns the exit code (0 = written).
      */
-    public static int writePlainVideo(String path, int width, int height, long lengthMs, int bitRate) {
+    public static int writePlainVideo(String path, int width, int height, long lengthMs, int bitRate, String still) {
         File out = new File(path);
         File dir = out.getParentFile();
         if (dir != null && !dir.exists()) {
@@ -227,10 +228,21 @@ public final class FFmpegProcess {
         a.add("-y");
         a.add("-loglevel");
         a.add("error");
-        a.add("-f");
-        a.add("lavfi");
-        a.add("-i");
-        a.add("color=c=gray:s=" + width + "x" + height + ":d=" + seconds + ":r=25");
+        if (still == null) {
+            a.add("-f");
+            a.add("lavfi");
+            a.add("-i");
+            a.add("color=c=gray:s=" + width + "x" + height + ":d=" + seconds + ":r=25");
+        } else {
+            a.add("-loop");
+            a.add("1");
+            a.add("-framerate");
+            a.add("25");
+            a.add("-t");
+            a.add(seconds);
+            a.add("-i");
+            a.add(still);
+        }
         a.add("-pix_fmt");
         a.add("yuv420p");
         if (bitRate > 0) {

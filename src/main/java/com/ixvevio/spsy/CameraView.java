@@ -784,7 +784,7 @@ public class CameraView extends Activity{
 			public void onClick(View v) {
 				txt_clipsysp_font_color.setText("绿色");
 				txt_clipsysp_font_color.setTextColor(getResources().getColor(R.color.green));
-				c_tmp_spset_font_color="#ee5d5b";
+				c_tmp_spset_font_color="#00ff00";
 			}
 		});
 		final TextView txt_font_cyan = (TextView)findViewById(R.id.txt_clipsysp_font_cyan);

@@ -189,7 +189,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 			public void onClick(View v){
 				txt_clipsypic_font_color.setText("绿色");
 				txt_clipsypic_font_color.setTextColor(getResources().getColor(R.color.green));
-				c_tmp_spset_font_color = "#ee5d5b";
+				c_tmp_spset_font_color = "#00ff00";
 			}
 		});
 		((TextView) findViewById(R.id.txt_clipsypic_font_cyan)).setOnClickListener(new OnClickListener() {

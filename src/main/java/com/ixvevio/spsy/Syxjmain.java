@@ -1871,10 +1871,9 @@ public class Syxjmain extends Activity {
             public void onClick(View view) {
                 txt_syxjmain_font_color.setText("绿色");
                 txt_syxjmain_font_color.setTextColor(getResources().getColor(R.color.green));
-                // The label shows green, but the stored colour value is the one written here.
                 // Color.parseColor later reads this string, so it must stay a valid "#rrggbb"
                 // value.
-                c_tmp_spset_font_color = "#ee5d5b";
+                c_tmp_spset_font_color = "#00ff00";
             }
         });
         TextView txt_syxjmain_font_cyan = findViewById(R.id.txt_syxjmain_font_cyan);
@@ -2070,9 +2069,8 @@ public class Syxjmain extends Activity {
                     ((pubapplication) Syxjmain.this.getApplication()).showpubDialog(Syxjmain.this,
                             getResources().getString(R.string.hint_title), "请输入文字内容！如果不想要内容，直接打空格即可。");
                 } else {
-                    // The text is stored under the current field key whatever that key is. Only
-                    // keys 3, 4, 7 and 11 also update a visible hint. Keys 3 and 4 both write to
-                    // the time hint.
+                    // The text is stored under the current field key and shown on the hint of the
+                    // template that was tapped. Keys 3 and 4 both write to the time hint.
                     m_sytxt_list.put(i_cut_sytxt_num, TXT_WE);
                     switch (i_cut_sytxt_num) {
                         case 3:
@@ -2080,6 +2078,15 @@ public class Syxjmain extends Activity {
                             break;
                         case 4:
                             txt_syxjmain_time_hint.setText(TXT_WE);
+                            break;
+                        case 5:
+                            txt_syxjmain_mbkqdk_hint.setText(TXT_WE);
+                            break;
+                        case 6:
+                            txt_syxjmain_mbglrq_hint.setText(TXT_WE);
+                            break;
+                        case 8:
+                            txt_syxjmain_hyjl_hint.setText(TXT_WE);
                             break;
                         case 7:
                             txt_syxjmain_latlng_hint.setText(TXT_WE);

@@ -88,7 +88,7 @@ public class pubapplication extends Application {
 	public String c_save_pubdata_m_url = "/app/savepubdata";
 	public String c_update_user_url = "/app/updateuser";
 	public String c_read_zppt_url = "/app/zppt";
-	public String c_read_zppt_show = "/app/zpptshow";
+	public String c_read_zppt_show = "/app/zpptshow/";
 	public String c_read_xcs_dgxc = "/app/xcsdgxc";
 	public String c_wyx_help_hyfwb = "/help/hyfwb.html";
 	public String c_wyx_help_ystk = "/help/ystk.html";

@@ -18,6 +18,8 @@ import android.widget.TextView;
  * In-app browser: shows the page in the extra c_cur_url. Links stay inside the
  * WebView; links of other schemes (tel:, market:, ...) go to the system.
  * The other extras the callers send (c_zoom, c_share, ...) are not used.
+ * It closes with RESULT_OK: the callers that open a page for a result (the
+ * withdrawal and payment pages, request 2000) then re-read the user's data.
  */
 public class webmain extends Activity {
 	protected WebView web_webmain_wv;
@@ -26,6 +28,7 @@ public class webmain extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setResult(RESULT_OK);
 		String c_cur_url = "";
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.getString("c_cur_url") != null) {

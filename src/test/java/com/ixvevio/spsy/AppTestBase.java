@@ -51,6 +51,7 @@ public abstract class AppTestBase {
     @After
     public void closeMediaStore() {
         TestMediaStore.close();
+        pubapplication.weixin_bundle = null;   // static: a WeChat request kept by one test is not the next one's
     }
 
     protected static pubapplication app() {
@@ -132,6 +133,22 @@ public abstract class AppTestBase {
         try (Cursor c = app().pub_database.rawQuery("SELECT " + col + " FROM user WHERE c_user=?", new String[]{user})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** ffprobe's entries of the file (csv, no keys), null when ffprobe fails. */
+    protected static String ffprobe(java.io.File f, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath())
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).trim();
+        return p.waitFor() == 0 ? out : null;
+    }
+
+    protected static android.graphics.Bitmap firstFrame(java.io.File video) throws Exception {
+        java.io.File png = new java.io.File(video.getParentFile(), "frame.png");
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", video.getPath(), "-frames:v", "1", png.getPath())
+                .redirectErrorStream(true).start();
+        assertEquals(0, p.waitFor());
+        return android.graphics.BitmapFactory.decodeFile(png.getPath());
     }
 
     /** A WeChat app on the device (not signed with WeChat's own signature). */

@@ -100,15 +100,6 @@ public class CameraViewTest extends AppTestBase {
         return i;
     }
 
-    private static Bitmap firstFrame(File video) throws Exception {
-        File png = new File(video.getParentFile(), "frame.png");
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", video.getPath(), "-frames:v", "1", png.getPath())
-                .redirectErrorStream(true).start();
-        assertEquals(0, p.waitFor());
-        return BitmapFactory.decodeFile(png.getPath());
-    }
-
-
     private static GridView grid(CameraView cv, int tiles) {
         GridView g = cv.findViewById(R.id.gview_cameraview_ptmb);
         waitUntil("the template list", () -> g.getAdapter() != null && g.getAdapter().getCount() == tiles);
@@ -339,7 +330,7 @@ public class CameraViewTest extends AppTestBase {
         CameraView cv = open(3, true, true);
         WebView wv = cv.findViewById(R.id.show_cameraview_dhwv);
         String url = shadowOf(wv).getLastLoadedUrl();
-        assertEquals(app().c_cur_wby_domain + app().c_read_zppt_show + "gifmb.html", url);
+        assertEquals(app().c_cur_wby_domain + "/app/zpptshow/gifmb.html", url);
         assertTrue(wv.getSettings().getUserAgentString().endsWith("wyxokokok/" + cv.getString(R.string.version)
                 + ",c_app=a" + cv.getString(R.string.name_lm)));
         grid(cv, 4);                                          // the JSON list (c_read_zppt_url) in the grid
@@ -355,6 +346,7 @@ public class CameraViewTest extends AppTestBase {
         assertEquals(View.VISIBLE, preview(cv).getChildAt(1).getVisibility());   // the GIF layer
         record(cv, 1500);
         File video = new File(app().VIDEO_TEMP_MYPATH, played(cv).getStringExtra("c_go_spfile"));
+        assertEquals(1.5, Double.parseDouble(ffprobe(video, "format=duration")), 0.2);   // the looping GIF lasts as long
         Bitmap f = firstFrame(video);
         assertTrue(near(f.getPixel(120, 250), 0xD6EAF8, 10));   // template dh01, scaled to the video height, centred
         assertTrue(near(f.getPixel(10, 300), JCameraView.FRAME_COLOR, 6));

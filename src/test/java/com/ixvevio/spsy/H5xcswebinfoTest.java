@@ -112,13 +112,6 @@ public class H5xcswebinfoTest extends AppTestBase {
         return sent.intent;
     }
 
-    private static String ffprobe(File f, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", f.getPath())
-                .redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-        return p.waitFor() == 0 ? out : null;
-    }
-
     @Test
     public void previewShowsTheServerPageWithThePicturesAndMusicInjected() throws Exception {
         H5xcswebinfo a = open("2", "http://127.0.0.1:18088/music/1.mp3", "1_1_0_3");

@@ -164,7 +164,12 @@ public class SyxjmainTest extends AppTestBase {
         Intent play = nextStarted(a);
         assertEquals(UserVedioPlay.class.getName(), play.getComponent().getClassName());
         File video = new File(play.getStringExtra("c_go_sppath"), play.getStringExtra("c_go_spfile"));
-        assertTrue(video.length() > 0);
+        assertEquals(3.0, Double.parseDouble(ffprobe(video, "format=duration")), 0.3);
+        Bitmap f = firstFrame(video);                  // the screen as drawn: the camera's preview and the white template text
+        int[] px = new int[f.getWidth() * f.getHeight()];
+        f.getPixels(px, 0, f.getWidth(), 0, 0, f.getWidth(), f.getHeight());
+        assertTrue(java.util.Arrays.stream(px).filter(p -> Color.red(p) < 40 && Color.green(p) < 40 && Color.blue(p) < 40).count() > px.length / 5);
+        assertTrue(java.util.Arrays.stream(px).filter(p -> Color.red(p) > 230 && Color.green(p) > 230 && Color.blue(p) > 230).count() > 200);
     }
 
     @Test
@@ -260,10 +265,10 @@ public class SyxjmainTest extends AppTestBase {
         assertTrue(shown(a, R.id.flay_syxjmain_sytxt));
         ((SeekBar) a.findViewById(R.id.sbar_syxjmain_font_wz)).setProgress(280);
         ((SeekBar) a.findViewById(R.id.sbar_syxjmain_font_size)).setProgress(32);
-        click(a, R.id.txt_syxjmain_font_red);
+        click(a, R.id.txt_syxjmain_font_green);
         assertEquals("300宽", text(a, R.id.txt_syxjmain_font_wz));
         assertEquals("40px", text(a, R.id.txt_syxjmain_font_size));
-        assertEquals("红色", text(a, R.id.txt_syxjmain_font_color));
+        assertEquals("绿色", text(a, R.id.txt_syxjmain_font_color));
         ListView fonts = a.findViewById(R.id.listV_syxjmain_font);
         assertEquals(2, fonts.getAdapter().getCount());
         View row = fonts.getAdapter().getView(0, null, fonts);
@@ -283,6 +288,9 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sytxt).getVisibility());
         Bitmap t = BitmapFactory.decodeFile(app().PIC_TEMP_MYPATH + "wyx_txttmpPhoto0.png");
         assertEquals(300, t.getWidth());
+        int[] px = new int[t.getWidth() * t.getHeight()];
+        t.getPixels(px, 0, t.getWidth(), 0, 0, t.getWidth(), t.getHeight());
+        assertTrue("green text", java.util.Arrays.stream(px).filter(p -> p == Color.GREEN).count() > 100);
     }
 
     @Test
@@ -314,6 +322,14 @@ public class SyxjmainTest extends AppTestBase {
         click(a, R.id.btn_syxjmain_tytxtqueren);
         assertEquals("周末出游", text(a, R.id.txt_syxjmain_time_hint));
         assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_tytxt).getVisibility());
+        int[][] tapped = {{5, R.id.txt_syxjmain_mbkqdk_hint}, {6, R.id.txt_syxjmain_mbglrq_hint}, {8, R.id.txt_syxjmain_hyjl_hint}};
+        for (int[] t : tapped) {                      // 打卡, 挂历, 会议: the edited text on the template that was tapped
+            tile(a, t[0]);
+            click(a, t[1]);
+            ((EditText) a.findViewById(R.id.txt_syxjmain_tyedit)).setText("模板" + t[0]);
+            click(a, R.id.btn_syxjmain_tytxtqueren);
+            assertEquals("模板" + t[0], text(a, t[1]));
+        }
     }
 
     @Test

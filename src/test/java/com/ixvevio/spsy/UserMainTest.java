@@ -136,7 +136,7 @@ public class UserMainTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawOpensThePageAndOkReReadsTheBalance() {
+    public void withdrawalOnTheServersPageShowsTheNewBalance() {
         ActivityController<UserMain> c = openUserMain("demo01", "123456");
         UserMain um = c.get();
         um.findViewById(R.id.btn_usermain_sqtx).performClick();
@@ -144,14 +144,17 @@ public class UserMainTest extends AppTestBase {
         assertEquals(2000, r.requestCode);
         assertEquals(webmain.class.getName(), r.intent.getComponent().getClassName());
         assertTrue(url(r.intent).startsWith(base() + "/mpmob/sqtx.asp?c_uid=demo01&c_zj=36.80&c_ac="));
-        String page = pubfunc.getContent(url(r.intent), "utf-8", 6);
-        assertTrue(page, page.contains("可提现余额：36.80"));
-
-        server.set("user.demo01.xj", "6.80");         // the withdrawal was booked
         c.pause();
-        shadowOf(um).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("36.80", app().c_pub_userxj_count);
-        shadowOf(um).receiveResult(r.intent, Activity.RESULT_OK, null);
+        webmain page = Robolectric.buildActivity(webmain.class, r.intent).setup().get();
+        assertEquals(url(r.intent), shadowOf((android.webkit.WebView) find(page.getWindow().getDecorView(),
+                android.webkit.WebView.class, null)).getLastLoadedUrl());
+        // the page's form, as the WebView sends it: a refused amount changes nothing, a valid one is booked
+        String form = base() + "/mpmob/sqtx.asp?c_uid=demo01&c_txje=";
+        assertTrue(pubfunc.getContent(form + "40", "utf-8", 6).contains("提现金额不能超过可提现余额。<"));
+        String done = pubfunc.getContent(form + "30", "utf-8", 6);
+        assertTrue(done, done.contains("提现申请已提交：30 元。") && done.contains("可提现余额：<span id=\"xj\">6.80<"));
+        page.finish();                                 // back to the user centre, with the page's result
+        shadowOf(um).receiveResult(r.intent, shadowOf(page).getResultCode(), null);
         c.resume();
         assertEquals("6.80", text(um, R.id.txt_usermain_xjcount));
     }

@@ -2,8 +2,11 @@ package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,10 +17,16 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -143,7 +152,7 @@ public class WXEntryActivityTest extends AppTestBase {
     }
 
     @Test
-    public void weChatAskingForContentOpensGetWXActivityWithItsExtras() {
+    public void weChatAskingForContentIsKeptAndTheShareAnswersIt() throws Exception {
         GetMessageFromWX.Req req = new GetMessageFromWX.Req();
         req.transaction = "wx-ask-1";
         req.lang = "zh_CN";
@@ -157,7 +166,27 @@ public class WXEntryActivityTest extends AppTestBase {
         assertEquals("wx-ask-1", got.transaction);
         assertEquals("zh_CN", got.lang);
         assertTrue(wx.isFinishing());
-        Robolectric.buildActivity(GetWXActivity.class, next).setup();
+        GetWXActivity get = Robolectric.buildActivity(GetWXActivity.class, next).setup().get();
+        assertTrue(get.isFinishing());
+        assertEquals(Listmain.class.getName(), nextStarted(get).getComponent().getClassName());   // into the app
+        assertEquals("wx-ask-1", pubapplication.weixin_getTransaction());
+        // The money page's share answers WeChat (its button is hidden by the first commit: its own listener is run).
+        // WeChat is on the device, signed as the SDK checks before it answers.
+        installWeChat();
+        PackageInfo mm = app().getPackageManager().getPackageInfo("com.tencent.mm", 0);
+        Matcher cert = Pattern.compile("308202[0-9a-f]{500,}").matcher(new String(
+                IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes(), StandardCharsets.ISO_8859_1));
+        assertTrue(cert.find());
+        mm.signatures = new Signature[] {new Signature(cert.group())};
+        shadowOf(app().getPackageManager()).installPackage(mm);
+        UserMonery money = UserMoneryTest.openMoney().get();
+        money.findViewById(R.id.ray_usermonery_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);      // 微信好友
+        Intent toWx = nextStarted(money);
+        assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", toWx.getComponent().getClassName());
+        GetMessageFromWX.Resp resp = new GetMessageFromWX.Resp(toWx.getExtras());
+        assertEquals("wx-ask-1", resp.transaction);
+        assertTrue(money.isFinishing());
     }
 
     /** The app as the user has it open: the launcher, the home screen (terms accepted), the server's config loaded. */

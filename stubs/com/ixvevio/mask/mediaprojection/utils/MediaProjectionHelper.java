@@ -5,10 +5,12 @@
  *  - startService(activity): shows the engine's notification (as the foreground service does) and answers the
  *    user's consent: it delivers onActivityResult(10086, RESULT_OK, intent) to that Activity on the main thread;
  *  - createVirtualDisplay(10086, RESULT_OK, ...): marks the projection as granted;
- *  - startMediaRecorder(dir, fileName, flag, width, height, callback) / stopMediaRecorder(): "records" the screen:
- *    on stop it writes a plain grey H.264 video of width x height (0 = the screen's size; odd sizes rounded up to
- *    even) and of the length between start and stop to dir + fileName with Debian's `ffmpeg`, then calls
- *    callback.onSuccess(file), or onFail(), on the main thread;
+ *  - startMediaRecorder(dir, fileName, flag, width, height, callback) / stopMediaRecorder(): records the screen:
+ *    at start it takes a still of what the recording Activity's window shows (its views as the app drew them, in
+ *    screen coordinates from the top left), on stop it writes an H.264 video of that still, width x height (0 = the
+ *    screen's size; odd sizes rounded up to even) and of the length between start and stop, to dir + fileName with
+ *    Debian's `ffmpeg` (plain grey frames when the window could not be drawn), then calls callback.onSuccess(file),
+ *    or onFail(), on the main thread;
  *  - stopService(context): removes the notification and drops a recording that is still running.
  * The recording length is measured on both SystemClock.uptimeMillis() and the wall clock and the longer is used
  * (under Robolectric the first is the simulated clock that the test advances, the second real time).
@@ -20,10 +22,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.ixvevio.mask.mediaprojection.interfaces.MediaProjectionNotificationEngine;
@@ -31,6 +36,7 @@ import com.ixvevio.mask.mediaprojection.interfaces.MediaRecorderCallback;
 import com.ixvevio.standin.ffmpeg.FFmpegProcess;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -52,6 +58,7 @@ public class MediaProjectionHelper {
 
     private boolean recording;
     private String recordPath;
+    private String stillPath;
     private int recordWidth;
     private int recordHeight;
     private long startUptime;
@@ -129,6 +136,7 @@ public class MediaProjectionHelper {
         recordWidth = FFmpegProcess.evenUp(w);
         recordHeight = FFmpegProcess.evenUp(h);
         recordPath = (dir == null ? "" : dir) + fileName;
+        stillPath = drawWindow(recordPath + ".still.png", recordWidth, recordHeight);
         recordCallback = cb;
         startUptime = SystemClock.uptimeMillis();
         startWall = System.currentTimeMillis();
@@ -144,6 +152,7 @@ public class MediaProjectionHelper {
         final long lengthMs = Math.max(40L, Math.max(SystemClock.uptimeMillis() - startUptime,
                 System.currentTimeMillis() - startWall));
         final String path = recordPath;
+        final String still = stillPath;
         final int w = recordWidth;
         final int h = recordHeight;
         final MediaRecorderCallback cb = recordCallback;
@@ -152,7 +161,10 @@ public class MediaProjectionHelper {
             @Override
             public void run() {
                 final File file = new File(path);
-                final int rc = FFmpegProcess.writePlainVideo(file.getPath(), w, h, lengthMs, 0);
+                final int rc = FFmpegProcess.writePlainVideo(file.getPath(), w, h, lengthMs, 0, still);
+                if (still != null) {
+                    new File(still).delete();
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -206,6 +218,25 @@ public class MediaProjectionHelper {
             }
         } catch (Exception e) {
             android.util.Log.w("MediaProjectionHelper", "notification not shown: " + e);
+        }
+    }
+
+    /** Draws the recording Activity's window, from its top left at its own scale, into a w x h PNG file path; null when it can't. */
+    private String drawWindow(String path, int w, int h) {
+        Activity a = activityRef == null ? null : activityRef.get();
+        View root = a == null ? null : a.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return path;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            bmp.recycle();
         }
     }
 
