@@ -555,13 +555,14 @@ public class StandInServer {
             BigDecimal xj = new BigDecimal(u.getOrDefault("xj", "0.00"));
             if (q.p.containsKey("c_txje")) {
                 String je = q.get("c_txje");
+                BigDecimal amount = je.matches("[0-9]+(\\.[0-9]{1,2})?") ? new BigDecimal(je) : null;
                 if (je.isEmpty()) msg = "请输入提现金额。";
-                else if (!je.matches("[0-9]+(\\.[0-9]{1,2})?")) msg = "提现金额必须是数字（最多两位小数）。";
-                else if (new BigDecimal(je).compareTo(xj) > 0) msg = "提现金额不能超过可提现余额。";
-                else if (new BigDecimal(je).compareTo(new BigDecimal(min)) < 0) msg = "每次提现不能少于 " + min + " 元。";
+                else if (amount == null) msg = "提现金额必须是数字（最多两位小数）。";
+                else if (amount.compareTo(xj) > 0) msg = "提现金额不能超过可提现余额。";
+                else if (amount.compareTo(new BigDecimal(min)) < 0) msg = "每次提现不能少于 " + min + " 元。";
                 else {
-                    xj = xj.subtract(new BigDecimal(je)).setScale(2);
-                    u.put("xj", xj.toPlainString());
+                    xj = xj.subtract(amount);
+                    u.put("xj", xj.setScale(2).toPlainString());
                     msg = "提现申请已提交：" + je + " 元。";
                 }
             }
