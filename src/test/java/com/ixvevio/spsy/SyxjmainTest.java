@@ -50,6 +50,12 @@ public class SyxjmainTest extends AppTestBase {
         return controller.get();
     }
 
+    private static int[] pixels(Bitmap b) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return px;
+    }
+
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -127,8 +133,7 @@ public class SyxjmainTest extends AppTestBase {
         View cam = a.findViewById(R.id.jcv_syxjmain_view);
         assertEquals(cam.getWidth(), b.getWidth());
         assertEquals(JCameraView.FRAME_COLOR, b.getPixel(b.getWidth() - 2, 2));
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        int[] px = pixels(b);
         int sticker = 0, template = 0;
         for (int p : px) {
             if (p == Color.BLUE) sticker++;
@@ -166,8 +171,7 @@ public class SyxjmainTest extends AppTestBase {
         File video = new File(play.getStringExtra("c_go_sppath"), play.getStringExtra("c_go_spfile"));
         assertEquals(3.0, Double.parseDouble(ffprobe(video, "format=duration")), 0.3);
         Bitmap f = firstFrame(video);                  // the screen as drawn: the camera's preview and the white template text
-        int[] px = new int[f.getWidth() * f.getHeight()];
-        f.getPixels(px, 0, f.getWidth(), 0, 0, f.getWidth(), f.getHeight());
+        int[] px = pixels(f);
         assertTrue(java.util.Arrays.stream(px).filter(p -> Color.red(p) < 40 && Color.green(p) < 40 && Color.blue(p) < 40).count() > px.length / 5);
         assertTrue(java.util.Arrays.stream(px).filter(p -> Color.red(p) > 230 && Color.green(p) > 230 && Color.blue(p) > 230).count() > 200);
     }
@@ -288,8 +292,7 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sytxt).getVisibility());
         Bitmap t = BitmapFactory.decodeFile(app().PIC_TEMP_MYPATH + "wyx_txttmpPhoto0.png");
         assertEquals(300, t.getWidth());
-        int[] px = new int[t.getWidth() * t.getHeight()];
-        t.getPixels(px, 0, t.getWidth(), 0, 0, t.getWidth(), t.getHeight());
+        int[] px = pixels(t);
         assertTrue("green text", java.util.Arrays.stream(px).filter(p -> p == Color.GREEN).count() > 100);
     }
 
