@@ -564,7 +564,7 @@ public class CameraView extends Activity{
 			if((i_fd_width)>=c_pub_dm.widthPixels){
 				f_bl_w=Float.valueOf(c_pub_dm.widthPixels)/Float.valueOf(i_fd_width);
 				i_fd_width=c_pub_dm.widthPixels;
-				i_fd_height=(int)(Float.valueOf(c_pub_dm.heightPixels).floatValue()*(f_bl_w));
+				i_fd_height=(int)(Float.valueOf(i_fd_height).floatValue()*(f_bl_w));
     		}else{
 	    		if( c_pub_dm.widthPixels/i_fd_width>=2){
 	    			f_bl_w=1.5;
@@ -599,14 +599,14 @@ public class CameraView extends Activity{
 			i_fd_width=i_jt_width;
 			i_fd_height=i_jt_height;
 			if((i_fd_width)>c_pub_dm.widthPixels){
-				i_fd_width=c_pub_dm.widthPixels;
 				f_bl_w=Float.valueOf(c_pub_dm.widthPixels)/Float.valueOf(i_fd_width);
-    			i_fd_height=(int)(Float.valueOf(c_pub_dm.heightPixels).floatValue()*(f_bl_w));
+				i_fd_width=c_pub_dm.widthPixels;
+    			i_fd_height=(int)(Float.valueOf(i_fd_height).floatValue()*(f_bl_w));
     		}else{
 	    		if( c_pub_dm.widthPixels/i_fd_width>=2){
 	    			f_bl_w=1.5;
-	    			i_fd_width=(int)(Float.valueOf(c_pub_dm.widthPixels).floatValue()/(f_bl_w));
-	    			i_fd_height=(int)(Float.valueOf(c_pub_dm.heightPixels).floatValue()/(f_bl_w));
+	    			i_fd_width=(int)(Float.valueOf(i_jt_width).floatValue()*(f_bl_w));
+	    			i_fd_height=(int)(Float.valueOf(i_jt_height).floatValue()*(f_bl_w));
 	    		}
 	    	}
 			mJCameraView.setVedioWH(i_fd_width,i_fd_height);
@@ -621,6 +621,8 @@ public class CameraView extends Activity{
 		RelativeLayout.LayoutParams layoutparams_cmm = new RelativeLayout.LayoutParams(mJCameraView.getLayoutParams());
 		layoutparams_cmm.width=i_fd_width;
 		layoutparams_cmm.height=i_fd_height;
+		i_time_width=i_fd_width;
+		i_time_height=i_fd_height;
 		layoutparams_cmm.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutparams_cmm.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mJCameraView.setLayoutParams(layoutparams_cmm);
@@ -1623,7 +1625,7 @@ public class CameraView extends Activity{
 		}, new LogCallback() {
 			@Override
 			public void apply(Log log) {
-				if (log.getMessage().contains("time=")) {
+				if (log.getMessage().contains("time=") && log.getMessage().split("time=")[1].contains(":")) {
 					String[] cur_milliseconds = log.getMessage().split("time=")[1].split(":");
 					String[] cur_second = cur_milliseconds[2].split(" ");
 					int progress = (int) (Integer.parseInt(cur_milliseconds[0]) * 3600 + Integer.parseInt(cur_milliseconds[1]) * 60 + Float.valueOf(cur_second[0]));
@@ -1919,6 +1921,7 @@ public class CameraView extends Activity{
 					break;
 				}
 				load_handler.sendMessage(message);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
@@ -1972,6 +1975,10 @@ public class CameraView extends Activity{
 				}
 				break;
 				case 10:{
+					if (msg.getData().getString("msg_b") != null) {// 视频处理失败
+						((pubapplication)getApplication()).showpubToast(msg.getData().getString("msg_b"));
+						break;
+					}
 					Bitmap bitmap = ((pubapplication)getApplication()).GetLocalOrNetBitmap(c_cur_ptmb_pic);
 					mJCameraView.flay_jcameraview_preview.addView(addSingleView(bitmap,2));
 				}

@@ -636,8 +636,12 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 						}else{
 							m_cur_position=m_cur_position-1;
 						}
-						Drawable tmpddw = Drawable.createFromPath(m_loc_list_modepic.get(m_cur_position).toString());
-						img_clipsypic_bg.setImageDrawable(tmpddw);
+						if (android.os.Build.VERSION.SDK_INT >=29 && m_loc_list_modepic.get(m_cur_position).indexOf(getPackageName()) <=0) {//android 10处理
+							img_clipsypic_bg.setImageURI(((pubapplication)getApplication()).getImageContentUri(ClipSYPic.this,m_loc_list_modepic.get(m_cur_position)));
+						} else {
+							Drawable tmpddw = Drawable.createFromPath(m_loc_list_modepic.get(m_cur_position).toString());
+							img_clipsypic_bg.setImageDrawable(tmpddw);
+						}
 					}
 					return false;
 				}
@@ -801,9 +805,11 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 
 				ArrayList<Uri> imageUris = new ArrayList<Uri>();  //图片路径集合
 				Uri uri = null;
-				// Each entry's flag character is stripped to get the temp file path. One picture
-				// is sent with ACTION_SEND, and several are sent with ACTION_SEND_MULTIPLE.
+				// Each saved entry's flag character is stripped to get the temp file path; an unsaved
+				// one has no file yet. One picture is sent with ACTION_SEND, and several are sent with
+				// ACTION_SEND_MULTIPLE.
 				for (int i = 0; i < cur_hashMapSY.size(); i++) {
+					if (!cur_hashMapSY.get(i).startsWith("1")) continue;
 					String tmp_fname = cur_hashMapSY.get(i).substring(1);
 					File file = new File(tmp_fname);
 					uri =  Uri.fromFile(file);

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
@@ -266,7 +267,6 @@ public class H5xcswebinfo extends Activity {
 		if (c_afferent_piclist.length() > 10) {
 			String[] tmp_kfr = c_afferent_piclist.split("\"url\":");
 			c_jt_sumpagenum = tmp_kfr.length;// 代表总帧数
-			c_jt_curdhscnum = (c_jt_sumpagenum * c_jt_jg + c_jt_ycms);// 代表总时长(秒)
 			if (c_afferent_dgcspz.length() > 0 && c_afferent_dgcspz.indexOf("_") > 0) {
 				String[] str_stra = (c_afferent_dgcspz + "_1").split("_");
 				if (str_stra.length > 3) {
@@ -279,6 +279,7 @@ public class H5xcswebinfo extends Activity {
 					}
 				}
 			}
+			c_jt_curdhscnum = (c_jt_sumpagenum * c_jt_jg + c_jt_ycms);// 代表总时长(秒)
 		}
 
 		onInit();
@@ -512,10 +513,12 @@ public class H5xcswebinfo extends Activity {
 						BitmapFactory.Options tmp_optiona = new BitmapFactory.Options();
 						tmp_optiona.inJustDecodeBounds = true;
 						FileDescriptor tmp_fd = null;
+						ParcelFileDescriptor tmp_pfd = null;
 						if (Build.VERSION.SDK_INT >= 29 && tmp_url.indexOf(getPackageName()) <= 0) {
 							Uri tmp_uimg_a = ((pubapplication) getApplication()).getImageContentUri(H5xcswebinfo.this, tmp_url);
 							try {
-								tmp_fd = getContentResolver().openFileDescriptor(tmp_uimg_a, "r").getFileDescriptor();
+								tmp_pfd = getContentResolver().openFileDescriptor(tmp_uimg_a, "r");
+								tmp_fd = tmp_pfd.getFileDescriptor();
 								BitmapFactory.decodeFileDescriptor(tmp_fd, null, tmp_optiona);
 							} catch (Exception e) {
 							}
@@ -554,6 +557,9 @@ public class H5xcswebinfo extends Activity {
 								BitmapFactory.decodeFileDescriptor(tmp_fd, null, tmp_optionb)
 										.compress(Bitmap.CompressFormat.JPEG, tmp_q, tmp_baos);
 							} catch (Exception e) {
+								return super.shouldInterceptRequest(view, request);
+							} finally {
+								if (tmp_pfd != null) tmp_pfd.close();
 							}
 						} else {
 							BitmapFactory.decodeFile(tmp_url, tmp_optionb).compress(Bitmap.CompressFormat.JPEG, tmp_q,
@@ -1203,7 +1209,7 @@ public class H5xcswebinfo extends Activity {
             	//重置
             	c_cur_tmp_locmp3_all="";
             	c_tmp_all_txtcmd="";
-            	if (i_sp_duration>tmp_dtime) {//如果视频比音乐长，就合成音乐
+            	if (i_sp_duration>tmp_dtime && tmp_dtime>0) {//如果视频比音乐长，就合成音乐
             		c_cur_tmp_locmp3_all=((pubapplication) getApplication()).c_pub_cur_user+"_"+c_afferent_locid+"_pjxcs.mp3";
             		int tmp_mp3i=i_sp_duration/tmp_dtime+1;
             		for (int i = 0; i < tmp_mp3i; i++) {
@@ -1401,7 +1407,7 @@ public class H5xcswebinfo extends Activity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (message.getText().contains("time=")) { // 检索字符串
+						if (message.getText().contains("time=") && message.getText().split("time=")[1].contains(":")) { // 检索字符串
 							String[] str1 = message.getText().split("time=");
 							String[] str2 = str1[1].split(":");
 							String[] str_miao = str2[2].split(" ");

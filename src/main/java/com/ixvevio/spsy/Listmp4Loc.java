@@ -428,6 +428,7 @@ public class Listmp4Loc extends Activity {
 						intent.setDataAndType(Uri.parse("file://" + bit.get(position).getUri()), "video/mp4");
 						startActivity(intent);
 					} catch (Exception e) {
+						((pubapplication) getApplication()).showpubToast("对不起，没有可以播放该视频的应用！");
 					}
 				}
 

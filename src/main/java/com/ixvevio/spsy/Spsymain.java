@@ -135,7 +135,7 @@ public class Spsymain extends Activity {
         @Override  
         public void run() {  
             isExit = false;  
-            hasTask = true;  
+            hasTask = false;  
        }  
      }; 
      
@@ -487,7 +487,7 @@ public class Spsymain extends Activity {
         lay_spsymain_wlsp.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v){	
-            	if (((pubapplication)getApplication()).c_cur_dhcd_flag.indexOf("|xsp|")>0){
+            	if (((pubapplication)getApplication()).c_cur_dhcd_flag.indexOf("|xsp|")>=0){
             		Intent intent=new Intent(Spsymain.this,ListmainXSP.class);
     				startActivity(intent);
             	}else{
@@ -505,7 +505,7 @@ public class Spsymain extends Activity {
     				intent.setClass(Spsymain.this,UserLogin.class);
         			startActivity(intent);
             	}else{
-            		if (((pubapplication)getApplication()).c_cur_dhcd_flag.indexOf("|dzsp|")>0){
+            		if (((pubapplication)getApplication()).c_cur_dhcd_flag.indexOf("|dzsp|")>=0){
             			Intent intent=new Intent(Spsymain.this,ListmainDZSP.class);
             					startActivity(intent);
             		}else{
@@ -909,7 +909,7 @@ public class Spsymain extends Activity {
      			break;
      		case 4:
      			//使用帮助
-     			if (((pubapplication)getApplication()).c_cur_dhcd_flag.indexOf("|help|")>0){
+     			if (((pubapplication)getApplication()).c_cur_dhcd_flag.indexOf("|help|")>=0){
 	     			if (((pubapplication)getApplication()).c_cur_jf_isktzf.equalsIgnoreCase("1")){
 	            		String c_tmp_url=((pubapplication)getApplication()).c_pub_cur_webmain_m.length()==0?
 	    					((pubapplication)getApplication()).c_pub_webdomain_m:
@@ -1596,6 +1596,7 @@ public class Spsymain extends Activity {
 						break;
 					}
 					load_handler.sendMessage(msg); 
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 	    	}).start();
@@ -1798,7 +1799,7 @@ public class Spsymain extends Activity {
             		  getResources().getString( R.string.quit_message));  
               //
               if (!hasTask) {  
-            	  tExit.schedule(task, 2000);   
+            	  tExit.schedule(new TimerTask() { public void run() { task.run(); } }, 2000);   
               }  
           } else {  
         	  finish();  
@@ -1976,6 +1977,7 @@ public class Spsymain extends Activity {
     
     @Override
     protected void onDestroy() {
+        load_handler.removeMessages(21);
         super.onDestroy();
     }
   //读写权限申请结果

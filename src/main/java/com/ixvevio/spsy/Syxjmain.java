@@ -1368,7 +1368,7 @@ public class Syxjmain extends Activity {
         mSYDHListView.setVisibility(View.GONE);
         mSYHBListView = (GridView)findViewById(R.id.lview_syxjmain_hblist);
         mSYHBadapter = new SYHBAdapter(this
-                ,mSYDHListView, (pubapplication) getApplication());
+                ,mSYHBListView, (pubapplication) getApplication());
         mSYHBListView.setAdapter(mSYHBadapter);
         mSYHBListView.setVisibility(View.GONE);
         load_Thread(1,0,"","1");
@@ -1593,13 +1593,12 @@ public class Syxjmain extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// Ticks once per second while c_tmp_is_lxload stays true. The counter is bumped
-				// after the branch, so the tick that ends recording is still counted in
-				// c_jt_ps_num.
+				// before the branch, so the tick that ends recording is counted in c_jt_ps_num.
+				c_jt_ps_num++;
 				if (c_tmp_is_lxload)
 					pubforlp();
 				else
 					pubforlpend();
-				c_jt_ps_num++;
 			}
 		}, 1000);
 	}
@@ -1975,11 +1974,10 @@ public class Syxjmain extends Activity {
                     m_txt_list.clear();
                     String curStr = "";
                     for (int i = 0; i < TXT_WE.length(); i++) {
-                        // A new line starts at each index i where i + 1 is a multiple of yds, and
-                        // that character opens the next line. With yds = 3, "abcdefg" splits into
-                        // "ab", "cde", "fg", so the first line holds one character fewer. With yds
-                        // = 1, the first entry is an empty string.
-                        if ((i + 1) % yds == 0) {
+                        // A new line starts at each index i (after the first) that is a multiple of
+                        // yds, and that character opens the next line. With yds = 3, "abcdefg"
+                        // splits into "abc", "def", "g".
+                        if (i > 0 && i % yds == 0) {
                             m_txt_list.add(curStr);
                             curStr = "" + TXT_WE.charAt(i);
                         } else {
@@ -2027,10 +2025,11 @@ public class Syxjmain extends Activity {
                         if (bitmap != null) {
                             mJSyxjmain.flay_jcameraview_preview.addView(addSingleView(bitmap, 4));
                         }
-                        // The counter advances only after a successful write. On failure, the next
-                        // attempt reuses the same number.
+                        // The counter advances only after a successful write. On failure, the path is
+                        // taken off the list again, and the next attempt reuses the same number.
                         m_cur_txt_num++;
                     } else {
+                        m_loc_list_txtsy.remove(m_cur_txt_num);
                         ((pubapplication) Syxjmain.this.getApplication()).showpubToast("添加文字失败，请稍等再试试。");
                     }
 
@@ -2315,7 +2314,7 @@ public class Syxjmain extends Activity {
             @Override
             public void apply(Log log) {
                 //这里拦截log日志，我们就可以看到日志打印信息，进行提示用户。
-                if (log.getMessage().contains("time=")) {
+                if (log.getMessage().contains("time=") && log.getMessage().split("time=")[1].contains(":")) {
                     String[] strtime = log.getMessage().split("time=")[1].split(":");
                     String fsec = strtime[2].split(" ")[0];
                     float seconds = (int) (Integer.parseInt(strtime[0]) * 3600 + Integer.parseInt(strtime[1]) * 60 + Float.valueOf(fsec));
@@ -2595,6 +2594,7 @@ public class Syxjmain extends Activity {
                     txt_syxjmain_cstq_tqother.setText(
                             c_tmp_tqxpfx + "　" + c_tmp_tqsk + "\n湿度 " + c_tmp_tqkq + "%");
                 }
+                mWeatherSearch.destroy();
             }
         });
         mWeatherSearch.request(mWeatherSearchOption);
@@ -2843,9 +2843,9 @@ public class Syxjmain extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Looper.prepare and Looper.loop make this worker thread a looper thread; loop()
-                // never returns on its own, so every call to load_Thread leaves one thread running
-                // for the life of the process.
+                // Looper.prepare and Looper.loop make this worker thread a looper thread; the
+                // looper is told to quit once the result is sent, so loop() returns and the thread
+                // ends.
                 Looper.prepare();
                 Message msg = new Message();
                 msg.what = tmp_lb;
@@ -2912,6 +2912,7 @@ public class Syxjmain extends Activity {
                 // thread that owns the handler; for case 1 the message carries no data and the
                 // cached json fields are read there instead.
                 load_handler.sendMessage(msg);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -3214,17 +3215,17 @@ public class Syxjmain extends Activity {
 
 					txt_syxjmain_dsr_loc.setText("·" + c_key);
 
-					// Keeps the integer part plus two decimals, e.g. "39.9042" gives "39.90". A
-					// value with no dot, or with a leading dot, shows "--".
+					// Keeps the integer part plus up to two decimals, e.g. "39.9042" gives "39.90"
+					// and "39.9" stays "39.9". A value with no dot, or with a leading dot, shows "--".
 					if (c_tmp_cur_lat.indexOf(".") > 0) {
-						String tmp_lat_mf = c_tmp_cur_lat.substring(0, c_tmp_cur_lat.indexOf(".") + 3);//记录纬度
+						String tmp_lat_mf = c_tmp_cur_lat.substring(0, Math.min(c_tmp_cur_lat.indexOf(".") + 3, c_tmp_cur_lat.length()));//记录纬度
 						txt_syxjmain_latlng_lat.setText("维度" + tmp_lat_mf + "°");
 					} else {
 						txt_syxjmain_latlng_lat.setText("维度" + "--" + "°");
 					}
 
 					if (c_tmp_cur_lng.indexOf(".") > 0) {
-						String tmp_lng_mf = c_tmp_cur_lng.substring(0, c_tmp_cur_lng.indexOf(".") + 3);//记录经度
+						String tmp_lng_mf = c_tmp_cur_lng.substring(0, Math.min(c_tmp_cur_lng.indexOf(".") + 3, c_tmp_cur_lng.length()));//记录经度
 						txt_syxjmain_latlng_lng.setText("经度" + tmp_lng_mf + "°");
 					} else {
 						txt_syxjmain_latlng_lng.setText("经度" + "--" + "°");
@@ -3369,9 +3370,9 @@ public class Syxjmain extends Activity {
 			list_holder = null;
 			final ListViewModel model = (ListViewModel) mModels.get(position);
 			// A row with an empty id is never inflated or filled. A recycled view passes through
-			// unchanged, and a null convertView is returned as null.
+			// unchanged, and without one an empty view stands in for the row.
 			if (model.list_model_id.length() != 0) {
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					list_holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.city_list_item_7, null);
 					list_holder.vh_yh = (TextView) convertView.findViewById(R.id.img_listitem7_yh);
@@ -3432,6 +3433,7 @@ public class Syxjmain extends Activity {
 					}
 				});
 			}
+			if (convertView == null) convertView = new View(parent.getContext()); // a row that is not shown
 			return convertView;
 		}
 
@@ -3539,7 +3541,7 @@ public class Syxjmain extends Activity {
             if (NowTag.list_model_sort == 2) {
                 if (NowTag.list_model_id.length() != 0) {// 如果ID为空、则此条不展现
 
-                    if (convertView == null) {
+                    if (convertView == null || convertView.getTag() == null) {
 
                         list_holder = new ViewHolder();
 
@@ -3600,6 +3602,7 @@ public class Syxjmain extends Activity {
                 }
             }
 
+            if (convertView == null) convertView = new View(parent.getContext()); // a row that is not shown
             return convertView;
 
         } // end of getView()
@@ -3694,7 +3697,7 @@ public class Syxjmain extends Activity {
             if (NowTag.list_model_sort == 3) {
                 if (NowTag.list_model_id.length() != 0) {// 如果ID为空、则此条不展现
 
-                    if (convertView == null) {
+                    if (convertView == null || convertView.getTag() == null) {
 
                         list_holder = new SYDHAdapter.ViewHolder();
 
@@ -3747,6 +3750,7 @@ public class Syxjmain extends Activity {
                             downloadGif.setOnDownloadListener(list_holder.vh_dhpic, list_holder.vh_pic, new DownloadGif.OnDownloadListener() {
                                 @Override
                                 public void onDownloadComplete(String filePath, GifImageView myGifView, ImageView myPicView) {
+                                    if (!NowTag.list_model_pic.equals(myGifView.getTag())) return; // the view shows another row now
                                     try {
                                         GifDrawable gifFromFile = new GifDrawable( filePath);
                                         myGifView.setImageDrawable(gifFromFile);
@@ -3764,6 +3768,7 @@ public class Syxjmain extends Activity {
 
                                 @Override
                                 public void onDownloadError(Exception error, GifImageView myGifView, ImageView myPicView) {
+                                    if (!NowTag.list_model_pic.equals(myGifView.getTag())) return;
                                     myGifView.setImageResource(R.drawable.no_pic) ;
 
                                     myGifView.setVisibility(View.GONE);
@@ -3806,6 +3811,7 @@ public class Syxjmain extends Activity {
                 }
             }
 
+            if (convertView == null) convertView = new View(parent.getContext()); // a row that is not shown
             return convertView;
 
         } // end of getView()
@@ -3893,7 +3899,7 @@ public class Syxjmain extends Activity {
             if (NowTag.list_model_sort == 16) {
                 if (NowTag.list_model_id.length() != 0) {// 如果ID为空、则此条不展现
 
-                    if (convertView == null) {
+                    if (convertView == null || convertView.getTag() == null) {
 
                         list_holder = new ViewHolder();
 
@@ -4089,6 +4095,7 @@ public class Syxjmain extends Activity {
                 }
             }
 
+            if (convertView == null) convertView = new View(parent.getContext()); // a row that is not shown
             return convertView;
 
         } // end of getView()

@@ -765,11 +765,11 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 								MBitmap=((pubapplication) getApplication()).PicdecodeFile_2(MPicUrl, 80,80);
 							}
 							Uri uri = null;
-							if (MBitmap!=null) {
-						        uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), MBitmap, null, null));
-							}
-							else uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),R.drawable.icon), null, null));
 							try {	
+								if (MBitmap!=null) {
+									uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), MBitmap, null, null));
+								}
+								else uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(),R.drawable.icon), null, null));
 								ComponentName com = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI");  
 								intent.setComponent(com);  
 								intent.setAction(Intent.ACTION_SEND);  
@@ -1173,6 +1173,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 							break;
 					}
 					load_handler.sendMessage(msg);
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 	     	}).start();

@@ -458,11 +458,11 @@ public class UserMonery extends Activity implements PullRefreshLayout.OnPullList
                     }
                 } else {// 等于1分享朋友圈
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    Bitmap c_cur_em = BitmapFactory.decodeResource(
-                            getResources(), R.drawable.icon);
-                    Uri uri1 = Uri.parse(MediaStore.Images.Media.insertImage(
-                            getContentResolver(), c_cur_em, null, null));
                     try {
+                        Bitmap c_cur_em = BitmapFactory.decodeResource(
+                                getResources(), R.drawable.icon);
+                        Uri uri1 = Uri.parse(MediaStore.Images.Media.insertImage(
+                                getContentResolver(), c_cur_em, null, null));
                         intent.setComponent(new ComponentName("com.tencent.mm",
                                 "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         intent.setAction(Intent.ACTION_SEND);

@@ -86,6 +86,7 @@ public class UserReg extends Activity   {
 			lay_reg_userhint.setVisibility(View.GONE);
 			try{
 				String s1 = s.toString();
+				if (s1.length() == 0) return;
 				char[] letters=  s1.substring(s1.length()-1,s1.length()).toCharArray();
 				char letter = letters[0];
 				if(letter>=(char)48   && letter<=(char)57)
@@ -533,6 +534,7 @@ public class UserReg extends Activity   {
 			public void run() {
 				Looper.prepare();
 				savesendtext(tmp_user,tmp_pass,tmp_name,tmp_email,tmp_tjuser,tmp_area,tmp_areaname,tmp_sex);
+				Looper.myLooper().quitSafely();
 				Looper.loop();// 进入loop中的循环，查看消息队列  
 			}
 		}).start();
@@ -627,7 +629,7 @@ public class UserReg extends Activity   {
 				}
 				else
 				{
-					((pubapplication) this.getApplication()).showpubToast("对不起，会员注册失败！请检查您的会员帐号！错误：" + e.getMessage().toString());
+					((pubapplication) this.getApplication()).showpubToast("对不起，会员注册失败！请检查您的会员帐号！错误：" + e.getMessage());
 				}
 			  }
 			

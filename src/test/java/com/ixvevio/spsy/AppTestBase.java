@@ -2,6 +2,7 @@ package com.ixvevio.spsy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,19 @@ public abstract class AppTestBase {
         pubapplication.weixin_bundle = null;   // static: a WeChat request kept by one test is not the next one's
     }
 
+    /** The app's worker threads end once their result is sent: none is left waiting in Looper.loop(). */
+    @After
+    public void workersEnded() {
+        waitUntil("the app's worker threads to end", () -> Thread.getAllStackTraces().values().stream().noneMatch(st -> {
+            boolean loop = false, own = false;
+            for (StackTraceElement e : st) {
+                loop |= e.getClassName().equals("android.os.Looper") && e.getMethodName().equals("loop");
+                own |= e.getClassName().startsWith("com.ixvevio.spsy.");
+            }
+            return loop && own;
+        }));
+    }
+
     protected static pubapplication app() {
         return (pubapplication) RuntimeEnvironment.getApplication();
     }
@@ -99,6 +113,14 @@ public abstract class AppTestBase {
     /** Runs the main looper's clock on by ms. */
     protected static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A device whose gallery can't store a picture: the folder it files pictures in is a file. */
+    protected static void galleryCantStore() throws java.io.IOException {
+        TestMediaStore.install();
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
     }
 
     /** Waits for the server's config that the app's start loads. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older watermark camera (CameraView), started with c_in_fs (3 = animation templates) as nothing in the app starts it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +183,30 @@ public class CameraViewTest extends AppTestBase {
         assertEquals(240, f.getWidth());
         assertTrue(near(f.getPixel(120, 250), JCameraView.FRAME_COLOR, 6));
         assertTrue(watermarkShare(cv, f) > 0.3);
+    }
+
+    @Test
+    public void cancelledProcessingSaysItFailed() {
+        CameraView cv = open(0, true, true);
+        int stickers = preview(cv).getChildCount();
+        record(cv, 1500);
+        waitUntil("the processing dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil("the failure", () -> "拍摄视频处理失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stickers, preview(cv).getChildCount());   // no empty sticker in its place
+        assertEquals(null, shadowOf(cv).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedVideoSizeKeepsItsProportionsOnThe320pxScreen() {
+        for (int[] s : new int[][] {{640, 960, 320, 480}, {100, 150, 150, 225}}) {   // wider than the screen, or under half of it
+            app().getSharedPreferences("user_yszc", 0).edit().putInt("user_spwidth", s[0]).putInt("user_spheight", s[1]).commit();
+            CameraView cv = open(0, true, false);
+            String size = "视频尺寸：" + s[2] + "x" + s[3];
+            assertEquals(size, ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
+            cv.onRequestPermissionsResult(2001, new String[] {android.Manifest.permission.RECORD_AUDIO}, new int[] {0});   // the microphone granted
+            assertEquals(size, ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
+        }
     }
 
     @Test

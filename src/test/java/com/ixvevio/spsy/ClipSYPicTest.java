@@ -338,7 +338,7 @@ public class ClipSYPicTest extends AppTestBase {
     }
 
     @Test
-    public void shareToMomentsIsHiddenFromApi29AndBelowSendsAllPhotosToWeChat() throws Exception {
+    public void shareToMomentsIsHiddenFromApi29AndBelowSendsTheWatermarkedPhotosToWeChat() throws Exception {
         String a = picture("p1.jpg", Color.RED, 400, 300), b = picture("p2.png", Color.BLUE, 300, 400);
         assertEquals(View.GONE, openEditor("demo01", "123456", 9).get().findViewById(R.id.ray_clipsypic_share).getVisibility());
         int sdk = Build.VERSION.SDK_INT;
@@ -354,11 +354,19 @@ public class ClipSYPicTest extends AppTestBase {
             clip.findViewById(R.id.ray_clipsypic_share).performClick();
             Intent share = nextStarted(clip);
             assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"), share.getComponent());
+            assertEquals(Intent.ACTION_SEND, share.getAction());   // the second photo was never opened: it has no file
+            Uri shown = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(Uri.fromFile(new File(app().PIC_TEMP_MYPATH + "demo01_picsy_tmp0.jpg")), shown);
+            assertTrue(new File(shown.getPath()).isFile()); // the shown photo was saved first
+            GridView strip = clip.findViewById(R.id.gview_clipsypic);
+            strip.getChildAt(1).findViewById(R.id.img_photocllistview).performClick();
+            idle();
+            clip.findViewById(R.id.ray_clipsypic_share).performClick();
+            share = nextStarted(clip);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
             ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            assertEquals(Arrays.asList(Uri.fromFile(new File(app().PIC_TEMP_MYPATH + "demo01_picsy_tmp0.jpg")),
-                    Uri.fromFile(new File(app().PIC_TEMP_MYPATH + "demo01_picsy_tmp1.jpg"))), uris);
-            assertTrue(new File(uris.get(0).getPath()).isFile()); // the shown photo was saved first
+            assertEquals(Arrays.asList(shown, Uri.fromFile(new File(app().PIC_TEMP_MYPATH + "demo01_picsy_tmp1.jpg"))), uris);
+            assertTrue(new File(uris.get(1).getPath()).isFile());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

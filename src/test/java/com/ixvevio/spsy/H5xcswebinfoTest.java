@@ -205,6 +205,15 @@ public class H5xcswebinfoTest extends AppTestBase {
 
     @Test
     public void generateRecordsThePageJoinsTheMusicCropsAndOpensThePlayer() throws Exception {
+        generate(true);
+    }
+
+    @Test
+    public void generateTakesTheMusicAsItIsWhenThePlayerCantReadIt() throws Exception {
+        generate(false);
+    }
+
+    private void generate(boolean playerReadsMusic) throws Exception {
         server.set("music.1", "轻快节奏|2|440");   // shorter than the recording: the music is joined to cover it
         final File mp3 = new File(app().VIDEO_TEMP_MYPATH, "xcs_" + MD5.lowMD5("http://127.0.0.1:18088/music/1.mp3") + ".mp3");
         final DataSource sound = DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.msg_new));
@@ -217,6 +226,7 @@ public class H5xcswebinfoTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+        if (!playerReadsMusic) ShadowMediaPlayer.addException(DataSource.toDataSource(mp3.getPath()), new java.io.IOException("unreadable"));
         H5xcswebinfo a = open("1", "", "1_1_0_3");
         click(a, R.id.ray_h5dhwebmain_sc);
         assertEquals("对不起，由于图片较多，页面还没有加载完成，请稍等...", dialogText());
@@ -224,7 +234,7 @@ public class H5xcswebinfoTest extends AppTestBase {
         pageRuns(a, 3, "http://127.0.0.1:18088/music/1.mp3");   // the page hands over its length and its template's music
         click(a, R.id.ray_h5dhwebmain_sc);                       // consent (10086), then the confirm
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString().contains("视频生成后只有会员或已下单制作的才能保存到您手机上。"));
+        assertTrue(shadowOf(confirm).getMessage().toString(), shadowOf(confirm).getMessage().toString().contains("视频生成后只有会员或已下单制作的才能保存到您手机上。"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(600);
         assertEquals(View.GONE, a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility());
@@ -255,7 +265,7 @@ public class H5xcswebinfoTest extends AppTestBase {
         assertEquals(app().VIDEO_TEMP_MYPATH, play.getStringExtra("c_go_sppath"));
         File out = new File(dir, play.getStringExtra("c_go_spfile"));
         assertFalse(rec.exists());                               // the raw recording is dropped
-        assertTrue(new File(dir, "_loc7_pjxcs.mp3").exists());   // the music joined twice
+        assertEquals(playerReadsMusic, new File(dir, "_loc7_pjxcs.mp3").exists());   // the music joined twice, or taken once
         assertEquals("320,358", wv.getWidth() + "," + wv.getHeight());
         assertEquals("320,358", ffprobe(out, "stream=width,height").split("\n")[0].trim());   // the page's area of the screen
         assertTrue(ffprobe(out, "stream=codec_type").contains("audio"));
@@ -263,6 +273,7 @@ public class H5xcswebinfoTest extends AppTestBase {
 
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+        com.ixvevio.mask.mediaprojection.utils.MediaProjectionHelper.getInstance().stopService(a);   // as the screen's onDestroy ends the capture
     }
 
     @Test

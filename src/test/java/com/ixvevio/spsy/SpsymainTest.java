@@ -20,7 +20,9 @@ import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,20 +58,13 @@ public class SpsymainTest extends AppTestBase {
     /** A login done meanwhile (UserReg saves it, UserLogin restores it), then back on the home screen. */
     private void loginAndReturn(String user, String pass) {
         logIn(user, pass);
-        int parked = parkedLoadThreads();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         resume(); // reads the user's data, on the UI thread and in a worker thread (load_Thread(3))
-        waitUntil("the worker's read", () -> parkedLoadThreads() > parked);
+        List<Thread> workers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Thread-")) workers.add(t);
+        waitUntil("the worker's read", () -> workers.stream().noneMatch(Thread::isAlive));
+        idle();
         resume(); // the membership button follows the level read on the resume before
-    }
-
-    /** Spsymain's worker threads that have done their work (they stay in Looper.loop). */
-    private static int parkedLoadThreads() {
-        int n = 0;
-        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-            String s = Arrays.toString(st);
-            if (s.contains("Spsymain$") && s.contains("Looper.loop")) n++;
-        }
-        return n;
     }
 
     private void resume() {
@@ -282,6 +277,10 @@ public class SpsymainTest extends AppTestBase {
             assertNull(click(id));
             assertEquals("对不起，暂时关闭，不能使用！", message(dialogAfter(before)));
         }
+        server.set("config.c_cur_dhcd_flag", "|xsp|dzsp|");   // a listed feature may open the list
+        restart();
+        assertScreen(ListmainXSP.class, click(R.id.lay_spsymain_wlsp));
+        assertScreen(ListmainDZSP.class, click(R.id.lay_spsymain_spdz));
     }
 
     @Test

@@ -357,6 +357,11 @@ public class SyxjmainTest extends AppTestBase {
         waitUntil("the weather", () -> text(a, R.id.txt_syxjmain_qdtq_tqname).equals("多云"));
         assertEquals("18°", text(a, R.id.txt_syxjmain_cstq_tqwd));
         assertEquals("北风　2级\n湿度 38%", text(a, R.id.txt_syxjmain_cstq_tqother));
+        a.getSharedPreferences("LatLngText", 0).edit().putString("dw_lat", "39.9").putString("dw_lng", "-8.6").commit();   // the map's next pick
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("维度39.9°", text(a, R.id.txt_syxjmain_latlng_lat));
+        assertEquals("经度-8.6°", text(a, R.id.txt_syxjmain_latlng_lng));
     }
 
     private static void countdownTo(Syxjmain a, LocalDate d) {

@@ -75,7 +75,8 @@ public class TestMediaStore extends ContentProvider {
     public Uri insert(Uri uri, ContentValues v) {
         ContentValues row = new ContentValues(v);
         if (!row.containsKey("_data")) {
-            row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), row.getAsString("relative_path")),
+            String folder = row.containsKey("relative_path") ? row.getAsString("relative_path") : Environment.DIRECTORY_PICTURES;
+            row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), folder),
                     row.getAsString("_display_name")).getPath());
         }
         if (!row.containsKey("date_added")) row.put("date_added", ++added);

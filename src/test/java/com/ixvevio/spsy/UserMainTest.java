@@ -261,7 +261,7 @@ public class UserMainTest extends AppTestBase {
     }
 
     @Test
-    public void inviteThroughWeChatByShareMode() {
+    public void inviteThroughWeChatByShareMode() throws Exception {
         installWeChat();
         UserMain um = demo();
         // mode 1: WeChat's own share screens
@@ -275,6 +275,10 @@ public class UserMainTest extends AppTestBase {
         Intent moments = nextStarted(um);
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", moments.getComponent().getClassName());
         assertNotNull(moments.getParcelableExtra(Intent.EXTRA_STREAM));
+        galleryCantStore();                            // the picture for the timeline can't be stored
+        invite(um, 1);
+        assertNull(nextStarted(um));
+        assertEquals("无法自动跳转微信，只能您去打开微信去操作。", ShadowToast.getTextOfLatestToast());
         // any other mode: copied to the clipboard, then WeChat is opened
         server.set("config.c_pub_wxfxfs_flag", "2");
         app().readwebauyousetdatatoxml(app().readwebauyousetdata());

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The money page (UserMonery), opened by the launcher's "usermonery" jump (c_in_type 3). */
 public class UserMoneryTest extends AppTestBase {
@@ -58,6 +60,24 @@ public class UserMoneryTest extends AppTestBase {
         app().readwebauyousetdatatoxml(app().readwebauyousetdata());
         UserMonery again = Robolectric.buildActivity(UserMonery.class, c.getIntent()).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.lay_usermonery_sumnum).getVisibility());
+    }
+
+    @Test
+    public void shareToMomentsSendsTheIconToWeChatOrSaysWhyNot() throws Exception {
+        installWeChat();
+        server.set("config.c_pub_wxfxfs_flag", "1");       // WeChat's own share screens
+        UserMonery m = openMoney().get();
+        app().readwebauyousetdatatoxml(app().readwebauyousetdata());
+        m.findViewById(R.id.ray_usermonery_share).performClick();   // hidden by its layout: its own listener is run
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent moments = nextStarted(m);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", moments.getComponent().getClassName());
+        assertTrue(moments.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        galleryCantStore();
+        m.findViewById(R.id.ray_usermonery_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(null, nextStarted(m));
+        assertEquals("无法自动跳转微信，只能您去打开微信去操作。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

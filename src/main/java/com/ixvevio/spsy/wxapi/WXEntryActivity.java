@@ -566,6 +566,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		 	    	          		 	    	         
 		        		     load_handler.sendMessage(m);
 		 	    	               		
+		        			 Looper.myLooper().quitSafely();
 		        			 Looper.loop(); 
 		        	   }  
 		        	}).start();
