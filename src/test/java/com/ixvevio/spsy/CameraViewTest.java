@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older watermark camera (CameraView), started with c_in_fs (3 = animation templates) as nothing in the app starts it. */
@@ -186,12 +183,13 @@ public class CameraViewTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledProcessingSaysItFailed() {
+    public void failedProcessingSaysSo() throws Exception {
         CameraView cv = open(0, true, true);
         int stickers = preview(cv).getChildCount();
+        File pics = new File(app().PIC_TEMP_MYPATH);        // the app's picture folder can't be written: no overlay for ffmpeg
+        for (File f : pics.listFiles()) f.delete();
+        assertTrue(pics.delete() && pics.createNewFile());
         record(cv, 1500);
-        waitUntil("the processing dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitUntil("the failure", () -> "拍摄视频处理失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(stickers, preview(cv).getChildCount());   // no empty sticker in its place
         assertEquals(null, shadowOf(cv).getNextStartedActivity());
