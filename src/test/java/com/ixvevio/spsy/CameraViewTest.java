@@ -201,9 +201,9 @@ public class CameraViewTest extends AppTestBase {
             app().getSharedPreferences("user_yszc", 0).edit().putInt("user_spwidth", s[0]).putInt("user_spheight", s[1]).commit();
             CameraView cv = open(0, true, false);
             String size = "视频尺寸：" + s[2] + "x" + s[3];
-            assertEquals(size, ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
+            assertEquals(size, text(cv, R.id.txt_cameraview_hint));
             cv.onRequestPermissionsResult(2001, new String[] {android.Manifest.permission.RECORD_AUDIO}, new int[] {0});   // the microphone granted
-            assertEquals(size, ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
+            assertEquals(size, text(cv, R.id.txt_cameraview_hint));
         }
     }
 

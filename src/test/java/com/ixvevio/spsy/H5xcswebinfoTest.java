@@ -234,7 +234,7 @@ public class H5xcswebinfoTest extends AppTestBase {
         pageRuns(a, 3, "http://127.0.0.1:18088/music/1.mp3");   // the page hands over its length and its template's music
         click(a, R.id.ray_h5dhwebmain_sc);                       // consent (10086), then the confirm
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString(), shadowOf(confirm).getMessage().toString().contains("视频生成后只有会员或已下单制作的才能保存到您手机上。"));
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("视频生成后只有会员或已下单制作的才能保存到您手机上。"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         later(600);
         assertEquals(View.GONE, a.findViewById(R.id.lay_h5dhwebmain_dhcd).getVisibility());
