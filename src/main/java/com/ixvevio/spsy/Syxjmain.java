@@ -260,11 +260,11 @@ public class Syxjmain extends Activity {
                     break;
                 case 30:
                     // 更新进度框提示
-                    String string = msg.getData().getString("msg_a");
+                    String tmp_txt = msg.getData().getString("msg_a");
                     // A progress update can arrive when no dialog is showing; in that case it is
                     // dropped.
                     if (progressDialog != null) {
-                        progressDialog.setMessage(string);
+                        progressDialog.setMessage(tmp_txt);
                     }
                     break;
                 case 4:
@@ -382,7 +382,7 @@ public class Syxjmain extends Activity {
         public void onReceive(Context context, Intent intent) {
             String c_download = intent.getStringExtra("c_send_text");
             // Only status "3" means the download succeeded; every other status is ignored.
-            if (c_download.toString().equalsIgnoreCase("3")) {
+            if (c_download.equalsIgnoreCase("3")) {
                 // 下载成功
                 ((pubapplication) getApplication()).showpubDialog(Syxjmain.this, "提示", "字体下载成功！");
                 // The font list is emptied and redrawn before the fresh list is fetched, so the
@@ -514,7 +514,6 @@ public class Syxjmain extends Activity {
         lay_syxjmain_time_css=(LinearLayout)findViewById(R.id.lay_syxjmain_time_css);
         time_syxjmain_date = (TextClock) findViewById(R.id.time_syxjmain_date);
         time_syxjmain_time = (TextClock) findViewById(R.id.time_syxjmain_time);
-        time_syxjmain_time.is24HourModeEnabled();
 
         txt_syxjmain_time_hint=(TextView)findViewById(R.id.txt_syxjmain_time_hint);
         txt_syxjmain_time_loc=(TextView)findViewById(R.id.txt_syxjmain_time_loc);
@@ -1029,22 +1028,19 @@ public class Syxjmain extends Activity {
         //相机预览控件
         mJSyxjmain = (JCameraView) findViewById(R.id.jcv_syxjmain_view);
         mJSyxjmain.setAutoFoucs(true);
-        // These values match the View visibility constants: 0 for VISIBLE, 4 for INVISIBLE and 8
-        // for GONE. The same holds for the setFlashBtn, setSwitchBtn, setCaptureBtn and
-        // setImgGIFShow calls below.
-        mJSyxjmain.setShowFoucs(4);
+        mJSyxjmain.setShowFoucs(View.INVISIBLE);
         mJSyxjmain.setVedioDuration(20);
 
         mJSyxjmain.setSaveVideoPath(((pubapplication) getApplication()).VIDEO_TEMP_MYPATH);
         mJSyxjmain.setMediaQuality(2000000);
-        mJSyxjmain.setCaptureBtn(8);  //拍摄按钮控制
+        mJSyxjmain.setCaptureBtn(View.GONE);  //拍摄按钮控制
         mJSyxjmain.setJCameraLisenter(new JCameraListener() {
             @Override
             public void startPicRecord() {
                 // Touch views are locked while a capture or recording runs, so they cannot be
                 // moved or edited mid-shot.
                 for(int i = 0; i<singleList.size(); i++) {
-                    (singleList.get(i)).setEditable(false);
+                    singleList.get(i).setEditable(false);
                 }
             }
             @Override
@@ -1188,9 +1184,9 @@ public class Syxjmain extends Activity {
                         c_tmp_is_lxload=true;
                         img_syxjmain_main_lx.setImageResource(R.drawable.icon_sy_lxz);
                         txt_syxjmain_hint.setVisibility(View.VISIBLE);
-                        mJSyxjmain.setFlashBtn(8);
-                        mJSyxjmain.setSwitchBtn(8);
-                        mJSyxjmain.setShowFoucs(4);
+                        mJSyxjmain.setFlashBtn(View.GONE);
+                        mJSyxjmain.setSwitchBtn(View.GONE);
+                        mJSyxjmain.setShowFoucs(View.INVISIBLE);
                         readlpview();  //影像录制
                     }
                 }
@@ -1235,9 +1231,9 @@ public class Syxjmain extends Activity {
                 btn_syxjmain_lx.setBackgroundResource(R.drawable.switch_line);
                 img_syxjmain_main_pz.setVisibility(View.VISIBLE);
                 img_syxjmain_main_lx.setVisibility(View.GONE);
-                mJSyxjmain.setFlashBtn(0);
-                mJSyxjmain.setSwitchBtn(0);
-                mJSyxjmain.setShowFoucs(0);
+                mJSyxjmain.setFlashBtn(View.VISIBLE);
+                mJSyxjmain.setSwitchBtn(View.VISIBLE);
+                mJSyxjmain.setShowFoucs(View.VISIBLE);
             }
         });
         btn_syxjmain_lx = (Button) findViewById(R.id.btn_syxjmain_lx);
@@ -1250,9 +1246,9 @@ public class Syxjmain extends Activity {
                 btn_syxjmain_lx.setBackgroundResource(R.drawable.switch_line_effect);
                 img_syxjmain_main_pz.setVisibility(View.GONE);
                 img_syxjmain_main_lx.setVisibility(View.VISIBLE);
-                mJSyxjmain.setFlashBtn(8); //闪光灯
-                mJSyxjmain.setSwitchBtn(0); //切换摄像头
-                mJSyxjmain.setShowFoucs(0);
+                mJSyxjmain.setFlashBtn(View.GONE); //闪光灯
+                mJSyxjmain.setSwitchBtn(View.VISIBLE); //切换摄像头
+                mJSyxjmain.setShowFoucs(View.VISIBLE);
                 // Switching to video mode starts the projection service early, but only while
                 // c_tmp_is_start is still true.
                 if (c_tmp_is_start) {
@@ -1312,11 +1308,11 @@ public class Syxjmain extends Activity {
             public void onClick(View view) {
                 // Clearing hides the GIF and picture overlays and every touch view. The views stay
                 // in singleList, so they can be shown again later.
-                mJSyxjmain.setImgGIFShow(8);
-                mJSyxjmain.setImgPICShow(8);
+                mJSyxjmain.setImgGIFShow(View.GONE);
+                mJSyxjmain.setImgPICShow(View.GONE);
                 showsykj();
                 for(int i = 0; i<singleList.size(); i++) {
-                    (singleList.get(i)).setVisibility(View.GONE);
+                    singleList.get(i).setVisibility(View.GONE);
                 }
             }
         });
@@ -1398,8 +1394,6 @@ public class Syxjmain extends Activity {
 		btn_syxjmain_syb.setBackgroundResource(R.drawable.switch_line);
 		mSYTYListView.setVisibility(View.GONE);
 		mSYDHListView.setVisibility(View.GONE);
-		// mSYDHListView is hidden twice here.
-		mSYDHListView.setVisibility(View.GONE);
 		// 接口初始化
 		load_Thread(1, 0, "", "1");
 	}
@@ -1460,8 +1454,7 @@ public class Syxjmain extends Activity {
 	 * 选择年月日的
 	 */
 	private void openDatePicker() {
-		DatePickerDialog mDatePickerDialog = null;
-		mDatePickerDialog = new DatePickerDialog(this,
+		DatePickerDialog mDatePickerDialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,
@@ -1555,18 +1548,19 @@ public class Syxjmain extends Activity {
 						super.onSuccess(file);
 						// The callbacks reset the camera view controls on both success and
 						// failure. Only success goes on to crop the recording.
-						mJSyxjmain.setSwitchBtn(0);
-						mJSyxjmain.setShowFoucs(0);
+						mJSyxjmain.setSwitchBtn(View.VISIBLE);
+						mJSyxjmain.setShowFoucs(View.VISIBLE);
 						cutrecordvedio();
 					}
 
 					@Override
 					public void onFail() {
 						super.onFail();
-						mJSyxjmain.setSwitchBtn(0);
-						mJSyxjmain.setShowFoucs(0);
+						mJSyxjmain.setSwitchBtn(View.VISIBLE);
+						mJSyxjmain.setShowFoucs(View.VISIBLE);
 						Message msgfg = new Message();
-						// What 20 carries the failure text to load_handler in the "msg_a" key.
+						// load_handler has no case for what 20, so this message is dropped; the toast
+						// below is what the user sees.
 						msgfg.what = 20;
 						Bundle mkmsgfg = new Bundle();
 						mkmsgfg.putString("msg_a", "视频生成失败，请稍后再试试");
@@ -1959,8 +1953,8 @@ public class Syxjmain extends Activity {
                         }
                     }
                     // Both operands are int, so the quotient is whole before 1 is added. "ab"
-                    // gives 1 + 3/2 = 2.0. "a" gives 1 + 2/1 = 3.0. Any text with a non-ASCII
-                    // character gives 1.0, because pen_wz_num is then at most length.
+                    // gives 1 + 3/2 = 2.0. "a" gives 1 + 2/1 = 3.0. Text with two or more
+                    // non-ASCII characters gives 1.0; with exactly one, pen_wz_num equals length and it gives 2.0.
                     double pen_wz_num_2 = (1 + (pen_wz_num / TXT_WE.length()));
                     // The width is divided by the line height in integer arithmetic before the
                     // factor is applied. With width 400 and size 40, that is 400/45 = 8, times 1.0
@@ -2006,7 +2000,7 @@ public class Syxjmain extends Activity {
                             0, 0.0F, m_txt_list, mTextTypeface);
                     if (tmp_txtWI) {
                         Bitmap bitmap = null;
-                        if (Build.VERSION.SDK_INT >= 29) {      // 安卓10适配
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {      // 安卓10适配
                             // On Android 10 and later, paths that do not contain the package name
                             // after position 0 are read through a media content Uri. Paths inside
                             // the app's own folder are decoded directly.
@@ -2114,7 +2108,7 @@ public class Syxjmain extends Activity {
                                 .useCamera(false)
                                 .setSingle(true)
                                 .canPreview(false)
-                                .start(Syxjmain.this, 1005);
+                                .start(Syxjmain.this, REQUEST_CODE_PICK_PIC);
                         break;
                     case 1://编辑时文字水印
                         flay_syxjmain_sytxt.setVisibility(View.VISIBLE);
@@ -2318,7 +2312,6 @@ public class Syxjmain extends Activity {
                     String[] strtime = log.getMessage().split("time=")[1].split(":");
                     String fsec = strtime[2].split(" ")[0];
                     float seconds = (int) (Integer.parseInt(strtime[0]) * 3600 + Integer.parseInt(strtime[1]) * 60 + Float.valueOf(fsec));
-                    int sp_mbc = (int) (seconds / i_sp_duration * 100.0f);
 
                     Message message = new Message();
                     message.what = 30;
@@ -2549,7 +2542,7 @@ public class Syxjmain extends Activity {
         bundle.putDouble("c_lng", Float.parseFloat(c_tmp_lng));
         bundle.putInt("c_fs", 1);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, RETURN_MAP_DW_CODE);
     }
 
     private void readbdweather(String citycode) {
@@ -2562,12 +2555,10 @@ public class Syxjmain extends Activity {
                 // When the result has no real-time block, nothing is updated.
                 if (result.getRealTimeWeather() != null) {
                     String c_tmp_szwd = result.getRealTimeWeather().getPhenomenon();//天气现象
-                    result.getRealTimeWeather().getSensoryTemp();
                     String c_tmp_tqkq = result.getRealTimeWeather().getRelativeHumidity() + "";//相对湿度
                     String c_tmp_tqxpfx = result.getRealTimeWeather().getWindDirection();
                     String c_tmp_tqwd = result.getRealTimeWeather().getTemperature() + "";
                     String c_tmp_tqsk = result.getRealTimeWeather().getWindPower();
-                    result.getRealTimeWeather().getAirQualityIndex();
                     // The checks run in this order, so a phenomenon containing both cloud and rain
                     // text gets the cloudy icon; anything that matches none of them gets the
                     // overcast icon.
@@ -2603,14 +2594,14 @@ public class Syxjmain extends Activity {
     //根据最近的经纬度查找区域id
     private void latlngtocityid(String tmp_lat, String tmp_lng) {
         // The nearest district is chosen by the sum of the absolute latitude and longitude
-        // differences, not true distance; e.g. deltas of 0.3 and 0.1 give 0.4, which beats 0.25
-        // and 0.25 (0.5), even though the second is nearer in straight-line distance.
+        // differences, not true distance; e.g. deltas of 0.4 and 0 give 0.4, which beats 0.25
+        // and 0.2 (0.45), even though the second is nearer in straight-line distance (0.32 against 0.4).
         String sql = "SELECT abs(lat - ?) as a,abs(lon - ?) as b,districtcode,city,district,lon,lat " +
                 "FROM district " +
                 "order by a+b asc " +
                 "limit 1";
         Cursor cursor = ((pubapplication) getApplication()).pub_database.rawQuery(sql,
-                new String[]{String.valueOf(tmp_lat), String.valueOf(tmp_lng)});
+                new String[]{tmp_lat, tmp_lng});
         // If the table is empty or no row comes back, no weather request is made and the weather
         // views keep their old contents.
         if (cursor != null) {
@@ -2742,7 +2733,7 @@ public class Syxjmain extends Activity {
     private void readsharepub() {//拍照分享
         // The custom share menu is shown only when the language setting is 1 and the device is
         // below API 30; in every other case the system chooser is used.
-        if (((pubapplication) getApplication()).c_cur_language == 1 && Build.VERSION.SDK_INT < 30) {
+        if (((pubapplication) getApplication()).c_cur_language == 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             MMAlert.showAlert(Syxjmain.this, getString(R.string.send_share), getResources().getStringArray(R.array.send_share_item3), null, new MMAlert.OnAlertSelectId() {
                 @Override
                 public void onClick(int whichButton) {
@@ -2877,7 +2868,7 @@ public class Syxjmain extends Activity {
                         // On API 29 and later the file is copied into the shared Movies collection
                         // through a content Uri; before that it is copied by path into
                         // PUB_DCIM_PATH, so the two branches write to different folders.
-                        if (Build.VERSION.SDK_INT >= 29) {//如果android10
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//如果android10
                             Uri tmp_save_nameuri = ((pubapplication) getApplication()).copyFileToPubStore(Syxjmain.this, tmp_spurl, tmp_cur_outfile, Environment.DIRECTORY_MOVIES);
                             if (tmp_save_nameuri != null) {
                                 Intent intents = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -2952,7 +2943,7 @@ public class Syxjmain extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
                             // The request codes 2004, 2000 and 2001 must match the values checked
                             // in the permission result handler.
-                            ActivityCompat.requestPermissions(Syxjmain.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2004);
+                            ActivityCompat.requestPermissions(Syxjmain.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_WRITE_CODE_C);
                         }
                     }).
                     setNegativeButton(getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
@@ -2972,7 +2963,7 @@ public class Syxjmain extends Activity {
                     setPositiveButton(getResources().getString(R.string.qx_btn_queren), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(Syxjmain.this, new String[]{"android.permission.CAMERA"}, 2000);
+                            ActivityCompat.requestPermissions(Syxjmain.this, new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE_A);
                         }
                     }).
                     setNegativeButton(getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
@@ -2990,7 +2981,7 @@ public class Syxjmain extends Activity {
                     setPositiveButton(getResources().getString(R.string.qx_btn_queren), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(Syxjmain.this, new String[]{"android.permission.RECORD_AUDIO"}, 2001);
+                            ActivityCompat.requestPermissions(Syxjmain.this, new String[]{"android.permission.RECORD_AUDIO"}, RECORD_REQUEST_CODE_B);
                         }
                     }).
                     setNegativeButton(getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
@@ -3012,7 +3003,7 @@ public class Syxjmain extends Activity {
 		// The requests form a chain: storage (2004) asks for camera (2000), which asks for
 		// microphone (2001). jumpcamerset runs only once every earlier flag in the chain is true.
 		switch (requestCode) {
-			case 2000:
+			case CAMERA_REQUEST_CODE_A:
 				//相机权限
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					c_cur_ispzqx = true;
@@ -3027,7 +3018,7 @@ public class Syxjmain extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										ActivityCompat.requestPermissions(Syxjmain.this, new String[]{
 												Manifest.permission.RECORD_AUDIO
-										}, 2001);
+										}, RECORD_REQUEST_CODE_B);
 									}
 								})
 								.setNegativeButton(this.getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
@@ -3050,7 +3041,7 @@ public class Syxjmain extends Activity {
 					((pubapplication) getApplication()).showpubDialog(this, "提示", "对不起，没有拍照权限是无法进行录像功能。");
 				}
 				break;
-			case 2001:
+			case RECORD_REQUEST_CODE_B:
 				//录音权限
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Permission Granted
@@ -3063,7 +3054,7 @@ public class Syxjmain extends Activity {
 				}
 				break;
 
-			case 2004:
+			case PERMISSION_WRITE_CODE_C:
 				//存储权限
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					c_cur_ischunqx = true;
@@ -3080,7 +3071,7 @@ public class Syxjmain extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										ActivityCompat.requestPermissions(Syxjmain.this, new String[]{
 												Manifest.permission.CAMERA
-										}, 2000);
+										}, CAMERA_REQUEST_CODE_A);
 									}
 								})
 								.setNegativeButton(this.getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
@@ -3100,7 +3091,7 @@ public class Syxjmain extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										ActivityCompat.requestPermissions(Syxjmain.this, new String[]{
 												Manifest.permission.RECORD_AUDIO
-										}, 2001);
+										}, RECORD_REQUEST_CODE_B);
 									}
 								})
 								.setNegativeButton(this.getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
@@ -3129,7 +3120,7 @@ public class Syxjmain extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap m_add_bit = null;
 		switch (requestCode) {
-			case 1005:
+			case REQUEST_CODE_PICK_PIC:
 				//调用本地相册
 				if (resultCode == Activity.RESULT_OK) {
 					ArrayList< String > path = data.getStringArrayListExtra("select_result");
@@ -3138,15 +3129,15 @@ public class Syxjmain extends Activity {
 							// From API 29, a path inside this app's own folder (it contains the
 							// package name) is decoded directly. Other paths are read through a
 							// content Uri from the media store.
-							if(Build.VERSION.SDK_INT >= 29) {
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								if (path.get(0).indexOf(getPackageName()) > 0){
-									m_add_bit = BitmapFactory.decodeFile((String) path.get(0), null);
+									m_add_bit = BitmapFactory.decodeFile(path.get(0), null);
 								}else{
 									Uri imageuri = ((pubapplication) getApplication()).getImageContentUri(Syxjmain.this, path.get(0));
 									m_add_bit = ((pubapplication) getApplication()).getBitmapFromUri(this, imageuri,null);
 								}
 							}else{
-								m_add_bit = BitmapFactory.decodeFile((String) path.get(0), null);
+								m_add_bit = BitmapFactory.decodeFile(path.get(0), null);
 							}
 						} catch (Exception ex) {
 							((pubapplication) getApplication()).showpubDialog(this, "提示", "图片加载错误！先确认读写存储应用权限是否打开或图片是否太大原因:" + ex.getMessage().toString());
@@ -3159,12 +3150,12 @@ public class Syxjmain extends Activity {
 					}
 				}
 				break;
-			case 1002:
+			case RETURN_MAP_DW_CODE:
 				//地图 地址位置
 				if (resultCode == RESULT_OK) {
 					// The map screen does not return its result in the Intent. It writes it to the
 					// "LatLngText" preferences, which are read back here.
-					SharedPreferences location_prefs = getSharedPreferences("LatLngText", 0);
+					SharedPreferences location_prefs = getSharedPreferences("LatLngText", Context.MODE_PRIVATE);
 					c_tmp_cur_lat = location_prefs.getString("dw_lat", null);
 					c_tmp_cur_lng = location_prefs.getString("dw_lng", null);
 					String c_key = location_prefs.getString("dw_keyname", null);
@@ -3290,8 +3281,8 @@ public class Syxjmain extends Activity {
 	@Override
 	protected void onDestroy() {
 		if(down_receiver!=null) {
-			// The receiver is registered only on some paths, so it is unregistered only when it
-			// exists.
+			// The receiver is registered by sytxtinit during onCreate; the check covers an onCreate
+			// that stopped before that.
 			unregisterReceiver(down_receiver);
 		}
 		MediaProjectionHelper.getInstance().stopService(Syxjmain.this);
@@ -3300,7 +3291,7 @@ public class Syxjmain extends Activity {
 		// Removes the temporary files recorded in m_loc_list_txtsy, then the leftover temporary
 		// video.
 		for (int i = 0; i < m_loc_list_txtsy.size(); i++) {
-			File tempFile = new File(m_loc_list_txtsy.get(i).toString());
+			File tempFile = new File(m_loc_list_txtsy.get(i));
 			if (tempFile.exists()) {
 				tempFile.delete();
 			}
@@ -3368,7 +3359,7 @@ public class Syxjmain extends Activity {
 
 		public View getView(final int position, View convertView, final ViewGroup parent) {
 			list_holder = null;
-			final ListViewModel model = (ListViewModel) mModels.get(position);
+			final ListViewModel model = mModels.get(position);
 			// A row with an empty id is never inflated or filled. A recycled view passes through
 			// unchanged, and without one an empty view stands in for the row.
 			if (model.list_model_id.length() != 0) {
@@ -3738,8 +3729,7 @@ public class Syxjmain extends Activity {
 
                             }
 
-                            String c_UrlMd5 ;
-                            c_UrlMd5 = MD5.getMD5(NowTag.list_model_pic);
+                            String c_UrlMd5 = MD5.getMD5(NowTag.list_model_pic);
                             DownloadGif downloadGif = new DownloadGif();
                             // The cache file name is the MD5 of the URL. The same URL always maps
                             // to the same file under PIC_TEMP_MYPATH, and different rows with one
@@ -3991,7 +3981,7 @@ public class Syxjmain extends Activity {
                                             .useCamera(false) // 设置是否使用拍照
                                             .setSingle(true)  //设置是否单选
                                             .canPreview(false) //是否可以预览图片
-                                            .start(Syxjmain.this, 1005);   // 打开相册
+                                            .start(Syxjmain.this, REQUEST_CODE_PICK_PIC);   // 打开相册
                                     break;
                                 case 1:
                                     flay_syxjmain_sytxt.setVisibility(View.VISIBLE);
@@ -4082,7 +4072,7 @@ public class Syxjmain extends Activity {
                                             .useCamera(false) // 设置是否使用拍照
                                             .setSingle(true)  //设置是否单选
                                             .canPreview(false) //是否可以预览图片
-                                            .start(Syxjmain.this, 1005);   // 打开相册
+                                            .start(Syxjmain.this, REQUEST_CODE_PICK_PIC);   // 打开相册
                                     break;
                             }
 
