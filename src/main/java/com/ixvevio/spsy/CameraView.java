@@ -536,13 +536,12 @@ public class CameraView extends Activity{
 			show_dhwv_settings.setLoadWithOverviewMode(true);
 			show_dhwv_settings.setUseWideViewPort(true);
 			show_dhwv_settings.setSupportMultipleWindows(true);
-			show_dhwv_settings.setUseWideViewPort(true);
 			show_cameraview_dhwv.addJavascriptInterface(new JsDHInterface(this),"app_read_dhdata"); // 添加js
 			show_cameraview_dhwv.getSettings().setJavaScriptEnabled(true);
 			show_dhwv_settings.setAllowFileAccess(false);
 			show_dhwv_settings.setBuiltInZoomControls(false);
 			show_cameraview_dhwv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				show_cameraview_dhwv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			String s_cur_webuseragent=show_cameraview_dhwv.getSettings().getUserAgentString();
@@ -640,7 +639,7 @@ public class CameraView extends Activity{
 						i_fd_height=Integer.valueOf(c_tmpspdx.substring(c_tmpspdx.indexOf(",")+1));
 						if(i_fd_height!=0&&i_fd_width!=0){
 							if((i_fd_width)>=c_pub_dm.widthPixels){
-								int i_cur_height=c_pub_dm.heightPixels-(int)getResources().getDimensionPixelSize(R.dimen.photo_thum_200);
+								int i_cur_height=c_pub_dm.heightPixels-getResources().getDimensionPixelSize(R.dimen.photo_thum_200);
 								if(i_fd_height>i_cur_height){
 					    			f_bl_w=Float.valueOf(i_cur_height)/Float.valueOf(i_fd_height);
 					    			i_fd_width=(int)(Float.valueOf(c_pub_dm.widthPixels).floatValue()*(f_bl_w));
@@ -854,8 +853,8 @@ public class CameraView extends Activity{
 					String tmp_txt = txt_clipsysp_edit.getText().toString();
 					int allasicCount = 1;
 					for (int i = 0; i < tmp_txt.length(); i++) {
-						int asci2 = (int) tmp_txt.charAt(i);
-						if (asci2 >= 0 && asci2 <= 127){
+						int asci = (int) tmp_txt.charAt(i);
+						if (asci >= 0 && asci <= 127){
 							allasicCount++;
 						}
 					}
@@ -1280,10 +1279,10 @@ public class CameraView extends Activity{
 		}
 		@JavascriptInterface
 		@SuppressLint("JavascriptInterface")
-		public void readwebdhdata(String name) {
-			if(name.length()>0){
+		public void readwebdhdata(String c_json) {
+			if(c_json.length()>0){
 				try {
-					JSONObject object = new JSONObject(name);
+					JSONObject object = new JSONObject(c_json);
 					c_cur_ptmb_mbid=object.optString("pt_mbname","");
 					c_cur_ptmb_type=object.optString("pt_type","");
 					c_cur_ptmb_width=object.optString("pt_width","540");
@@ -1476,7 +1475,6 @@ public class CameraView extends Activity{
 					}
 					boolean istrue= ((pubapplication)getApplication()).copyFile(tmp_pic_outname, dir + c_file_outname);
 					if(istrue){
-						Uri.fromFile(new File(dir + c_file_outname));
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						intent.setData(Uri.fromFile(new File(dir + c_file_outname)));
 						sendBroadcast(intent);
@@ -1626,14 +1624,12 @@ public class CameraView extends Activity{
 			@Override
 			public void apply(Log log) {
 				if (log.getMessage().contains("time=") && log.getMessage().split("time=")[1].contains(":")) {
-					String[] cur_milliseconds = log.getMessage().split("time=")[1].split(":");
-					String[] cur_second = cur_milliseconds[2].split(" ");
-					int progress = (int) (Integer.parseInt(cur_milliseconds[0]) * 3600 + Integer.parseInt(cur_milliseconds[1]) * 60 + Float.valueOf(cur_second[0]));
-					int p = (int) (progress / (float) i_sp_duration * 100);
+					String[] strtime = log.getMessage().split("time=")[1].split(":");
+					String[] cur_second = strtime[2].split(" ");
+					int progress = (int) (Integer.parseInt(strtime[0]) * 3600 + Integer.parseInt(strtime[1]) * 60 + Float.valueOf(cur_second[0]));
 					Message message = new Message();
 					message.what = 30;
 					Bundle bundle = new Bundle();
-					int i_cur_num = c_tmp_ffmpeg_num;
 					bundle.putString("msg_a","正在处理视频(总长"+ i_sp_duration + "秒,正在处理第" + progress + "秒)，请不要关闭窗体或锁屏，请稍等...");
 					message.setData(bundle);
 					load_handler.sendMessage(message);
@@ -1714,16 +1710,16 @@ public class CameraView extends Activity{
 		    					Node n_ztly = e_c_ztly.getFirstChild();
 		    					c_cur_ztly = n_ztly.getNodeValue();
 		    					 if(c_cur_ztly.equalsIgnoreCase("1")){
-		    						String tmp_font_url="";
+		    						String tmp_font_title="";
 		    						int i_state=1;
 		    						if(new File(((pubapplication)getApplication()).VIDEO_TEMP_MYPATH + c_cur_fonts).exists()){
-		    							tmp_font_url=c_cur_title+"　(已下载)";
+		    							tmp_font_title=c_cur_title+"　(已下载)";
 		    							i_state=2;
 		    						}else{
-		    							tmp_font_url=c_cur_title+"　(未下载)";
+		    							tmp_font_title=c_cur_title+"　(未下载)";
 		    							i_state=1;
 		    						}
-		    						adapter_fonts.addFontsListView(c_cur_id, c_cur_pic, tmp_font_url, c_cur_ztly, c_cur_fonts, i_state);
+		    						adapter_fonts.addFontsListView(c_cur_id, c_cur_pic, tmp_font_title, c_cur_ztly, c_cur_fonts, i_state);
 		    						b_istrue=true;
 		    					}
 	    					}
@@ -2099,7 +2095,7 @@ public class CameraView extends Activity{
 		switch (requestCode) {
 			case RETURN_MAP_DW_CODE: {
 				if (resultCode == RESULT_OK) {
-					SharedPreferences sharedata_keyname = getSharedPreferences("LatLngText", 0);
+					SharedPreferences sharedata_keyname = getSharedPreferences("LatLngText", Context.MODE_PRIVATE);
 					String dw_keyname = sharedata_keyname.getString("dw_keyname",null);
 					if (dw_keyname == null) {
 						dw_keyname = "";
@@ -2177,7 +2173,7 @@ public class CameraView extends Activity{
 			unregisterReceiver(down_receiver);
 		mJCameraView = null;
 		for(int i=0;i<m_loc_list_txtsy.size();i++){
-			File file_a = new File(m_loc_list_txtsy.get(i).toString());
+			File file_a = new File(m_loc_list_txtsy.get(i));
 			if (file_a.exists()){
 				file_a.delete();
 			}

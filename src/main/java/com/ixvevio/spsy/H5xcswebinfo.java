@@ -411,7 +411,7 @@ public class H5xcswebinfo extends Activity {
 				tmp_dis.putString("c_go_lysc", "");
 				tmp_dis.putString("c_go_isfhzt", "");
 				intent_sel.putExtras(tmp_dis);
-				startActivityForResult(intent_sel, 1000);
+				startActivityForResult(intent_sel, RETURN_CODE_XCSMB);
 			}
 		});
 		// --------------更换音乐-----------
@@ -437,7 +437,7 @@ public class H5xcswebinfo extends Activity {
 				tmp_dis.putString("c_go_lysc", "");
 				tmp_dis.putString("c_go_isfhzt", "2");
 				intent_sel.putExtras(tmp_dis);
-				startActivityForResult(intent_sel, 1001);
+				startActivityForResult(intent_sel, RETURN_CODE_MP3);
 			}
 		});
 		// --------------分享视频-----------
@@ -514,7 +514,7 @@ public class H5xcswebinfo extends Activity {
 						tmp_optiona.inJustDecodeBounds = true;
 						FileDescriptor tmp_fd = null;
 						ParcelFileDescriptor tmp_pfd = null;
-						if (Build.VERSION.SDK_INT >= 29 && tmp_url.indexOf(getPackageName()) <= 0) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && tmp_url.indexOf(getPackageName()) <= 0) {
 							Uri tmp_uimg_a = ((pubapplication) getApplication()).getImageContentUri(H5xcswebinfo.this, tmp_url);
 							try {
 								tmp_pfd = getContentResolver().openFileDescriptor(tmp_uimg_a, "r");
@@ -552,7 +552,7 @@ public class H5xcswebinfo extends Activity {
 						BitmapFactory.Options tmp_optionb = new BitmapFactory.Options();
 						tmp_optionb.inSampleSize = tmp_b;
 						ByteArrayOutputStream tmp_baos = new ByteArrayOutputStream();
-						if (Build.VERSION.SDK_INT >= 29 && tmp_url.indexOf(getPackageName()) <= 0) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && tmp_url.indexOf(getPackageName()) <= 0) {
 							try {
 								BitmapFactory.decodeFileDescriptor(tmp_fd, null, tmp_optionb)
 										.compress(Bitmap.CompressFormat.JPEG, tmp_q, tmp_baos);
@@ -644,7 +644,6 @@ public class H5xcswebinfo extends Activity {
 		mWebmainView.getSettings().setLoadWithOverviewMode(true);
 		mWebmainView.getSettings().setUseWideViewPort(true);
 		mWebmainView.getSettings().setSupportMultipleWindows(true);
-		mWebmainView.getSettings().setUseWideViewPort(true);
 
 		// 实现js与java交互------------------------------
 		mWebmainView.addJavascriptInterface(new JsXcsInterface(this), "app_read_xcsdata");
@@ -671,9 +670,9 @@ public class H5xcswebinfo extends Activity {
 		if (tmp_useragent.length() == 0) {
 			tmp_useragent = ((pubapplication) getApplication()).c_moren_webuseragent;
 		}
-		String norder_useragent = tmp_useragent + " " + "wyxokokok/" + getResources().getString(R.string.version)
+		String new_useragent = tmp_useragent + " " + "wyxokokok/" + getResources().getString(R.string.version)
 				+ ",c_app=a" + getResources().getString(R.string.name_lm);
-		mWebmainView.getSettings().setUserAgentString(norder_useragent);
+		mWebmainView.getSettings().setUserAgentString(new_useragent);
 
 		readopenweb();
 	}
@@ -750,8 +749,8 @@ public class H5xcswebinfo extends Activity {
 		LinearLayout lay_frameh5dhset_selmp3 = (LinearLayout) h5dhsetFramelayout.findViewById(R.id.lay_frameh5dhset_selmp3);
 		lay_frameh5dhset_selmp3.setVisibility(View.GONE);
 
-		Button btn_kssj = (Button) h5dhsetFramelayout.findViewById(R.id.btn_frameh5dhset_quxiao);// 取消
-		btn_kssj.setVisibility(View.GONE);
+		Button btn_quxiao = (Button) h5dhsetFramelayout.findViewById(R.id.btn_frameh5dhset_quxiao);// 取消
+		btn_quxiao.setVisibility(View.GONE);
 
 		TextView txt_frameh5dhset_timehint = (TextView) h5dhsetFramelayout.findViewById(R.id.txt_frameh5dhset_timehint);
 		txt_frameh5dhset_timehint.setVisibility(View.GONE);
@@ -1281,7 +1280,6 @@ public class H5xcswebinfo extends Activity {
 		TimerTask task = new TimerTask() {
 			public void run() {
 				if (tmp_summs < c_jt_curpagenum) {//当传递过来的张数，小于已经到达的页面，则表示完成
-					new Message();
 					Message message = new Message();
 					message.what = 32;
 					load_handler.sendMessage(message);
@@ -1364,8 +1362,8 @@ public class H5xcswebinfo extends Activity {
 			public void run() {
 				Looper.prepare();
 				// 生成视频成功后的结果
-				int temp_tmp = FFmpeg.execute(command);
-				if (temp_tmp == RETURN_CODE_SUCCESS) {
+				int tmp_returncode = FFmpeg.execute(command);
+				if (tmp_returncode == RETURN_CODE_SUCCESS) {
 					switch (tmp_num) {
 					case 1:
 					case 3:
@@ -1383,7 +1381,7 @@ public class H5xcswebinfo extends Activity {
 					default:
 						break;
 					}
-				} else if (temp_tmp == RETURN_CODE_CANCEL) {// 执行取消操作
+				} else if (tmp_returncode == RETURN_CODE_CANCEL) {// 执行取消操作
 					readrawmusic();
 					tmp_cur_isscloading = 0;
 					((pubapplication) getApplication()).showpubToast("视频定制取消！");
@@ -1408,14 +1406,14 @@ public class H5xcswebinfo extends Activity {
 					@Override
 					public void run() {
 						if (message.getText().contains("time=") && message.getText().split("time=")[1].contains(":")) { // 检索字符串
-							String[] str1 = message.getText().split("time=");
-							String[] str2 = str1[1].split(":");
-							String[] str_miao = str2[2].split(" ");
-							float tmp_tmpfen = Integer.parseInt(str2[1]) * 60;
-							float tmp_tmpxs = Integer.parseInt(str2[0]) * 60 * 60;
+							String[] str_log = message.getText().split("time=");
+							String[] strtime = str_log[1].split(":");
+							String[] str_miao = strtime[2].split(" ");
+							float tmp_tmpfen = Integer.parseInt(strtime[1]) * 60;
+							float tmp_tmpxs = Integer.parseInt(strtime[0]) * 60 * 60;
 							float tmp_tmpms = Float.valueOf(str_miao[0]);
-							float tmp_tmparrays_int = (int) (tmp_tmpxs + tmp_tmpfen + tmp_tmpms);
-							int tmp_curfw = (int) (tmp_tmparrays_int / i_sp_duration * 100);
+							float tmp_tmpzs = (int) (tmp_tmpxs + tmp_tmpfen + tmp_tmpms);
+							int tmp_curfw = (int) (tmp_tmpzs / i_sp_duration * 100);
 							if (tmp_curfw > 99) {
 								tmp_curfw = 99;
 							}
@@ -1426,7 +1424,7 @@ public class H5xcswebinfo extends Activity {
 							if (c_tmp_ffmpeg_num == 4) {//合并音乐提示
 								bundle.putString("msg_a", "正在合成音乐(进程：" + tmp_curfw + "%)，请不要关闭窗体，请稍等...");
 							} else {//生成视频提示
-								bundle.putString("msg_a", "正在生成视频(总长" + i_sp_duration + "秒,正在处理第" + (int) tmp_tmparrays_int
+								bundle.putString("msg_a", "正在生成视频(总长" + i_sp_duration + "秒,正在处理第" + (int) tmp_tmpzs
 										+ "秒)，请不要关闭窗体，请稍等...");
 							}
 							message.setData(bundle);
@@ -1468,7 +1466,7 @@ public class H5xcswebinfo extends Activity {
 
 	private void openwebBrowser(String c_str){
 		try {
-			Uri uri = Uri.parse(c_str.toString());
+			Uri uri = Uri.parse(c_str);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 		} catch (Exception es) {
@@ -1517,9 +1515,8 @@ public class H5xcswebinfo extends Activity {
 	*/
 	private void readweixin(int click_type, String read_title, String readimg) {
 		if (((pubapplication) getApplication()).checkApkExist(this, "com.tencent.mm")) {
-			String tmp_mcont_a = "我正在使用“" + getResources().getString(R.string.app_name)
+			String tmp_mcont = "我正在使用“" + getResources().getString(R.string.app_name)
 					+ "”手机APP，觉的这个挺好的，分享给你看一下。";
-			String tmp_mcont = tmp_mcont_a;
 			if (((pubapplication) getApplication()).c_pub_wxfxfs_flag.equalsIgnoreCase("0")) {
 				// 初始化一个WXWebpageObject对象
 				WXWebpageObject webpage = new WXWebpageObject();
@@ -1593,7 +1590,7 @@ public class H5xcswebinfo extends Activity {
 						intent.setComponent(comp);
 						intent.setAction(Intent.ACTION_SEND);
 						intent.setType("image/*");
-						intent.setFlags(0x10000001);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.putExtra("Kdescription", read_title + "\n"
 								+ readimg);
 						intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1772,8 +1769,7 @@ public class H5xcswebinfo extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RETURN_CODE_XCSMB) {
-			int result = resultCode; // 返回码
-			if (result == RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				if (((pubapplication) getApplication()).c_cur_web_imgurl
 						.length() > 0) {
 					c_cru_tmp_mbid = ((pubapplication) getApplication()).c_cur_web_imgurl;
@@ -1784,8 +1780,7 @@ public class H5xcswebinfo extends Activity {
 				}
 			}
 		} else if (requestCode == RETURN_CODE_MP3) {
-			int result = resultCode; // 返回码
-			if (result == RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				c_cru_tmp_mbmp3 = ((pubapplication) getApplication()).c_cur_web_imgurl;
 				c_tmp_web_dhcode=readwebdhshowdata();//读取网络数据
 				readopenweb();
