@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -570,7 +569,7 @@ public class Spsymain extends Activity {
             		.setMessage("请先选择要添加水印的图片，一次最多可以选"+i_cur_num+"张图片"+tip_hint+"。")
             		.setPositiveButton("选择图片",  new DialogInterface.OnClickListener()
             		{
-            			public void onClick(final DialogInterface dialog, int unused)
+            			public void onClick(final DialogInterface dialog, int which)
             			{
             				Intent intent=new Intent(Spsymain.this,ClipSYPic.class);
             				Bundle bundle = new Bundle();  
@@ -1010,7 +1009,7 @@ public class Spsymain extends Activity {
 
     //读取用户数据
     private void readuserlogindata(
-				String c_httppage,
+				String c_lb,
 				String c_lx,
 				String c_user,
 				String c_pass
@@ -1024,7 +1023,7 @@ public class Spsymain extends Activity {
     	c_cl_domain=c_cl_domain+((pubapplication)getApplication()).c_read_pubxml_url;
     	String c_hint_text=pubfunc.getContent(
     			c_cl_domain+
-    			"?c_lb="+c_httppage+
+    			"?c_lb="+c_lb+
     			"&c_sort="+c_lx+
     			"&c_uid="+c_user+
     			"&c_pass="+c_pass_code+
@@ -1478,18 +1477,18 @@ public class Spsymain extends Activity {
   				+"查看地址："+tmp_text;
   		  Bitmap shareditmap =BitmapFactory.decodeResource(Spsymain.this.getResources(), R.drawable.icon);//图标
   		  UMImage image = new UMImage(Spsymain.this,shareditmap);
-  		  UMWeb web2 = new UMWeb(tmp_text);
+  		  UMWeb web = new UMWeb(tmp_text);
   		  //
-  		  web2.setTitle(shareText);
-  		  web2.setThumb(image);
-  		  web2.setDescription("我正在使用“"+getResources().getString(R.string.app_name)+
+  		  web.setTitle(shareText);
+  		  web.setThumb(image);
+  		  web.setDescription("我正在使用“"+getResources().getString(R.string.app_name)+
   				  "”手机APP，觉的这个挺好的，分享给你看一下。");
   		  new ShareAction(Spsymain.this)
           .withText(shareText)
           .setDisplayList(SHARE_MEDIA.SINA,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE)
           .withMedia(image)
           .withText(shareText)
-          .withMedia(web2)
+          .withMedia(web)
           .setCallback(umShareListener)
           .open();
     	}
@@ -1561,7 +1560,7 @@ public class Spsymain extends Activity {
 				  Uri uri = Uri.parse(downUrl);
 				  Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				  startActivity(it);
-			  }catch (Exception localException3){}
+			  }catch (Exception ex){}
 		  }else {
 			  ((pubapplication)getApplication()).showpubToast(
 					  getResources().getString(R.string.net_message));

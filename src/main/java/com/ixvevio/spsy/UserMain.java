@@ -118,12 +118,11 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 		//---没有登录---
 		if (((pubapplication)getApplication()).c_pub_cur_user.length()==0) {
 			Intent intent = new Intent();
-			intent.setClass(UserMain.this, (Class<?>) UserLogin.class);
+			intent.setClass(UserMain.this, UserLogin.class);
 			startActivity(intent);
 			finish();
 		} else {
 			//---读取数据库---
-			if (((pubapplication)getApplication()).c_pub_cur_user.length()==0) ((pubapplication)getApplication()).checktablecolumn();
 			//---读取公众设置---
 			if (((pubapplication)getApplication()).c_cur_auyouset==0) {
 				((pubapplication)getApplication()).c_cur_auyouset=1;
@@ -159,7 +158,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
-		    		intent.setClass(UserMain.this, (Class<?>) Spsymain.class);
+		    		intent.setClass(UserMain.this, Spsymain.class);
 		    		intent.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		    		startActivity(intent);
 				}
@@ -173,7 +172,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 						readsharepub();
 					} else {
 						Intent intent = new Intent();
-						intent.setClass(UserMain.this, (Class<?>) UserSet.class);
+						intent.setClass(UserMain.this, UserSet.class);
 						startActivity(intent);
 					}
 				}
@@ -196,9 +195,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 					//----读取用户数据-------
 					if (((pubapplication)getApplication()).c_pub_cur_readuserdata==0&&((pubapplication)getApplication()).c_pub_cur_walkkm.equalsIgnoreCase("0")) {
 						try {
-							int c_lb=0;
-							int c_sort=2;
-				    		readuserlogindata(String.valueOf(c_lb),String.valueOf(c_sort),((pubapplication)getApplication()).c_pub_cur_user,"");
+				    		readuserlogindata("0","2",((pubapplication)getApplication()).c_pub_cur_user,"");
 						} catch (Exception ex) {}
 					}
 				}
@@ -222,7 +219,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 			public void onClick(View arg0) {
 				closeloadshowpar(true);
 				Intent intent = new Intent();
-				intent.setClass(UserMain.this, (Class<?>) UserUpdate.class);
+				intent.setClass(UserMain.this, UserUpdate.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("c_userno", ((pubapplication) getApplication()).c_pub_cur_user);
 				bundle.putString("c_username", ((pubapplication) getApplication()).c_pub_cur_name);
@@ -300,7 +297,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setClass(UserMain.this, (Class<?>) UserUpdate.class);
+				intent.setClass(UserMain.this, UserUpdate.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("c_userno", ((pubapplication) getApplication()).c_pub_cur_user);
 				bundle.putString("c_username", ((pubapplication) getApplication()).c_pub_cur_name);
@@ -392,7 +389,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-        		intent.setClass(UserMain.this, (Class<?>) UserAdDZ.class);
+        		intent.setClass(UserMain.this, UserAdDZ.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("c_go_lb", 0);
 				bundle.putString("c_go_grade", "0");
@@ -407,7 +404,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-        		intent.setClass(UserMain.this, (Class<?>) UserHyfw.class);
+        		intent.setClass(UserMain.this, UserHyfw.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("c_go_lb", 1);
 				bundle.putString("c_go_value", "");
@@ -432,14 +429,13 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 			public void onClick(View arg0) {
 				//-----金额进出记录-----
 				Intent intent = new Intent();
-        		intent.setClass(UserMain.this, (Class<?>) UserMoneryList.class);
+        		intent.setClass(UserMain.this, UserMoneryList.class);
 				startActivity(intent);
 			}
 		});
 		//---绑定账号-----
 		Button btn_usermain_bdzh=(Button) this.findViewById(R.id.btn_usermain_bdzh);
 		btn_usermain_bdzh.setVisibility(View.GONE);
-		if (((pubapplication)getApplication()).c_pub_hbhint_flag.equalsIgnoreCase("3")) btn_usermain_bdzh.setVisibility(View.GONE);
 		btn_usermain_bdzh.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
@@ -487,7 +483,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 						} else {
 							//-----转向开通会员 (普通会员费)----
 							Intent intent = new Intent();
-							intent.setClass(UserMain.this, (Class<?>) UserAdDZ.class);
+							intent.setClass(UserMain.this, UserAdDZ.class);
 							Bundle bundle = new Bundle();
 							bundle.putInt("c_go_lb", 9);
 							bundle.putString("c_go_grade", "1");
@@ -510,7 +506,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 						} else {
 							//-----转向开通会员 (vip会员费)----
 							Intent intent = new Intent();
-							intent.setClass(UserMain.this, (Class<?>) UserAdDZ.class);
+							intent.setClass(UserMain.this, UserAdDZ.class);
 							Bundle bundle = new Bundle();
 							bundle.putInt("c_go_lb", 8);
 							bundle.putString("c_go_grade", "1");
@@ -530,7 +526,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 				if (((pubapplication) getApplication()).c_pub_cur_user.length()==0) {
 					//-----转向登录-----
 					Intent intent = new Intent();
-					intent.setClass(UserMain.this, (Class<?>) UserLogin.class);
+					intent.setClass(UserMain.this, UserLogin.class);
 					startActivity(intent);
 				} else if (((pubapplication) getApplication()).c_pub_cur_uservip.equalsIgnoreCase("5")) {
 					//----普通会员-----
@@ -700,8 +696,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 
 						//---微信API分享---
 						WXWebpageObject webpage = new WXWebpageObject();  
-						String m_tg_url = c_cur_tg_url;
-						webpage.webpageUrl = m_tg_url;
+						webpage.webpageUrl = c_cur_tg_url;
 						WXMediaMessage msg = new WXMediaMessage(webpage);  
 						msg.title = getResources().getString(R.string.app_name);  
 						msg.description =m_msgContent;  
@@ -863,7 +858,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 		if(((pubapplication) getApplication()).isNetworkAvailable()==true){
 			closeloadshowpar(true);
 			Intent intent = new Intent();
-	        intent.setClass(UserMain.this, (Class<?>) webmain.class);
+	        intent.setClass(UserMain.this, webmain.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("c_zoom",c_zoom);
 			bundle.putInt("c_share",c_is_share);
@@ -890,7 +885,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 		if(((pubapplication) getApplication()).isNetworkAvailable()==true){
 			closeloadshowpar(true);
 			Intent intent = new Intent();
-			intent.setClass(UserMain.this, (Class<?>) coopwebmain.class);
+			intent.setClass(UserMain.this, coopwebmain.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("c_cur_url",c_url);
 			bundle.putString("c_cur_user","");
@@ -1429,14 +1424,14 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 					public void onClick(View arg0) {
 						//----网页标题即所选背景编号----
 						try {
-							String c_url = mFrameWebView.getTitle();
-							if (c_url==null) c_url="";
-							if (!((pubapplication) getApplication()).isNum(c_url)) c_url="";
-							if (c_url.length()<1) {
+							String c_wymb = mFrameWebView.getTitle();
+							if (c_wymb==null) c_wymb="";
+							if (!((pubapplication) getApplication()).isNum(c_wymb)) c_wymb="";
+							if (c_wymb.length()<1) {
 								((pubapplication) getApplication()).showpubToast("请先选择您想引用的背景！");
 							} else {
 								webviewFramelayout.setVisibility(View.GONE);
-								((pubapplication) getApplication()).c_pub_cur_wymb=c_url;
+								((pubapplication) getApplication()).c_pub_cur_wymb=c_wymb;
 								//-----赋值-背景-----
 								readusermainbg();
 								//----发布-----
@@ -1548,7 +1543,7 @@ public class UserMain extends Activity implements PullRefreshLayout.OnPullListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-    		intent.setClass(UserMain.this, (Class<?>) Spsymain.class);
+    		intent.setClass(UserMain.this, Spsymain.class);
     		intent.setFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     		startActivity(intent);
 		}
