@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -107,7 +106,6 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 		}
 		Bundle bundle = getIntent().getExtras();
 		// This value is the upper limit on how many background pictures the user can select.
-		// getExtras() returns null when the intent has no extras.
 		c_afferent_num = bundle.getInt("c_go_num");
 		// onInit must run before the picker starts, because its result handler uses the views, the
 		// display metrics and the temp path set up there.
@@ -459,7 +457,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 			// On API 29+ a path that does not contain this app's package name is written through
 			// the media store. A path inside the app's own storage is written directly as a file.
 			// indexOf <= 0 also treats a name found at index 0 as outside.
-			if(android.os.Build.VERSION.SDK_INT >=29 && tmp_fname.indexOf(this.getPackageName().toString()) <= 0){//android 10处理(不是正在使用中的图片)
+			if(android.os.Build.VERSION.SDK_INT >=29 && tmp_fname.indexOf(this.getPackageName()) <= 0){//android 10处理(不是正在使用中的图片)
 				Uri m_img_uri = ((pubapplication) getApplication()).addPictureToAlbum(this, m_tmp_Bitmap, tmp_fname, 1, 100);
 				if (m_img_uri!=null) {
 					Intent tmpintent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -525,7 +523,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 			} else {
 				list_bgholder = (ViewHolder) convertView.getTag();
 			}
-			list_bgholder.vh_bgtxt.setVisibility(8);//图片模式
+			list_bgholder.vh_bgtxt.setVisibility(View.GONE);//图片模式
 			// The first character of each map value is the saved flag: "1" means saved, "0" means
 			// unsaved. The unsaved marker is shown only while the flag is not "1".
 			if(cur_hashMapSY.get(position).substring(0,1).equalsIgnoreCase("1")){
@@ -536,7 +534,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 			// Once any save has set m_tmp_loadfinish, thumbnails are no longer reloaded. Recycled
 			// views keep the image they already show.
 			if (!m_tmp_loadfinish) {
-				if (android.os.Build.VERSION.SDK_INT >=29 && mPaths.get(position).indexOf(ClipSYPic.this.getPackageName().toString()) <=0) {//android 10处理
+				if (android.os.Build.VERSION.SDK_INT >=29 && mPaths.get(position).indexOf(ClipSYPic.this.getPackageName()) <=0) {//android 10处理
 					Uri m_img_uri = ((pubapplication)getApplication()).getImageContentUri(ClipSYPic.this,mPaths.get(position));
 					list_bgholder.vh_bgimg.setImageURI(m_img_uri);
 				} else {
@@ -556,7 +554,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 							gridViewfspicAdapter.notifyDataSetChanged();
 						}
 						m_cur_position=position;
-						if (android.os.Build.VERSION.SDK_INT >=29 && mPaths.get(position).indexOf(ClipSYPic.this.getPackageName().toString()) <=0) {//android 10处理
+						if (android.os.Build.VERSION.SDK_INT >=29 && mPaths.get(position).indexOf(ClipSYPic.this.getPackageName()) <=0) {//android 10处理
 							Uri m_img_uri = ((pubapplication)getApplication()).getImageContentUri(ClipSYPic.this,mPaths.get(position));
 							img_clipsypic_bg.setImageURI(m_img_uri);
 						} else {
@@ -724,12 +722,12 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 	}
 
 	/**
-	 * Map keys run from 0 to googlelx - 1 in step with the background list. The share and cleanup
+	 * Map keys run from 0 to tmp_picnum - 1 in step with the background list. The share and cleanup
 	 * loops depend on this when they index the map by 0..size-1. Each entry starts unsaved ("0")
 	 * and points to a per-user temp file named by its index.
 	 */
-	private List<String> getmodeList(int googlelx) {//生成背景图片列表
-		for (int i = 0; i < googlelx; i++) {
+	private List<String> getmodeList(int tmp_picnum) {//生成背景图片列表
+		for (int i = 0; i < tmp_picnum; i++) {
 			m_loc_list_modepic.add(m_cur_img_list.get(i));  //显示在画面中的
 			cur_hashMapSY.put(i,"0" + SD_CARD_PICPATH + ((pubapplication)getApplication()).c_pub_cur_user + "_picsy_tmp" + i + ".jpg");//未保存的临时文件
 		}
@@ -740,7 +738,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 		Bitmap m_img_tmp = null;
 		Bitmap m_compressbitmap;
 		try {
-			if (android.os.Build.VERSION.SDK_INT >=29 && picpath.indexOf(this.getPackageName().toString()) <=0) {//android 10处理
+			if (android.os.Build.VERSION.SDK_INT >=29 && picpath.indexOf(this.getPackageName()) <=0) {//android 10处理
 				Uri m_img_uri = ((pubapplication)getApplication()).getImageContentUri(this,picpath);
 				m_img_tmp = ((pubapplication) getApplication()).getBitmapFromUri(this,m_img_uri,null);
 			} else {
@@ -751,7 +749,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 			// If the full-size decode runs out of memory, the picture is decoded again at a
 			// quarter of its width and height.
 			tmpOptions.inSampleSize = 4;//分辨率的长宽都为1/n
-			if (android.os.Build.VERSION.SDK_INT >=29 && picpath.indexOf(this.getPackageName().toString()) <=0) {//android 10处理
+			if (android.os.Build.VERSION.SDK_INT >=29 && picpath.indexOf(this.getPackageName()) <=0) {//android 10处理
 				Uri m_img_uri = ((pubapplication)getApplication()).getImageContentUri(this,picpath);
 				m_img_tmp = ((pubapplication) getApplication()).getBitmapFromUri(this,m_img_uri,tmpOptions);
 			} else {
@@ -835,7 +833,7 @@ public class ClipSYPic extends Activity implements OnSeekBarChangeListener,OnTou
 	protected void onDestroy() {
 		File file;
 		for (int i = 0; i < m_loc_list_txtsy.size(); i++) {
-			file = new File(m_loc_list_txtsy.get(i).toString());
+			file = new File(m_loc_list_txtsy.get(i));
 			if (file.exists()) {
 				file.delete();
 			}

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -162,8 +161,8 @@ public class Listmp4Loc extends Activity {
 			}
 		});
 
-		// The adapter is given the same list object, bit, that the search thread fills, so no
-		// hand-over is needed.
+		// The adapter is given the same list object, bit; each page the search thread loads is
+		// appended to it on the UI thread when message 1 arrives.
 		adapter = new mp4detailListviewAdapter(this, bit);
 		mListView.setAdapter(adapter);
 
@@ -414,7 +413,7 @@ public class Listmp4Loc extends Activity {
 			viewHolder.cico.setVisibility(View.GONE);
 			viewHolder.imgv.setVisibility(View.VISIBLE);
 
-			initializeViews((BitmapEntity) getItem(position), viewHolder);
+			initializeViews(getItem(position), viewHolder);
 
 			viewHolder.imgv.setOnClickListener(new OnClickListener() {
 

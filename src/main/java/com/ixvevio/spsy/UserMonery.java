@@ -242,10 +242,6 @@ public class UserMonery extends Activity implements PullRefreshLayout.OnPullList
         });
         Button btn_usermonery_bdzh = (Button) findViewById(R.id.btn_usermonery_bdzh);
         btn_usermonery_bdzh.setVisibility(View.GONE);
-        if (((pubapplication) getApplication()).c_pub_hbhint_flag
-                .equalsIgnoreCase("3")) {
-            btn_usermonery_bdzh.setVisibility(View.GONE);
-        }
         btn_usermonery_bdzh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String c_cur_domain_pro = "";
@@ -515,8 +511,8 @@ public class UserMonery extends Activity implements PullRefreshLayout.OnPullList
     }
 
     // 显示加载层，或延迟1秒后隐藏
-    private void closeloadshowpar(boolean IsInit) {
-        if (IsInit) {
+    private void closeloadshowpar(boolean is_open) {
+        if (is_open) {
             loadshowFramelayout.setVisibility(View.VISIBLE);
         } else {
             new Handler().postDelayed(new Runnable() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -171,7 +170,6 @@ public class UserReg extends Activity   {
 		txt_reg_area = (EditText) this.findViewById(R.id.txt_reg_area);
 		txt_reg_area.setVisibility(View.GONE);
 
-		txt_reg_areaname = (Button) this.findViewById(R.id.txt_reg_areaname);
 
 
 		txt_reg_userhint = (TextView) this.findViewById(R.id.txt_reg_userhint);
@@ -857,17 +855,17 @@ public class UserReg extends Activity   {
 		if(((pubapplication)UserReg.this.getApplication()).isNetworkAvailable())
 	    {
 		    closeloadshowpar(true);
-			Intent i2 = new Intent();
-			i2.setClass(UserReg.this, webmain.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("c_zoom", c_zoom);
-			bundle2.putInt("c_share", c_share);
-			bundle2.putString("c_cur_url",c_cur_url);
-			bundle2.putString("c_share_url",c_share_url);
-			bundle2.putString("c_share_name",c_share_name);
-			bundle2.putString("c_share_text",c_share_text);
-			i2.putExtras(bundle2);
-			startActivity(i2);
+			Intent i = new Intent();
+			i.setClass(UserReg.this, webmain.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("c_zoom", c_zoom);
+			bundle.putInt("c_share", c_share);
+			bundle.putString("c_cur_url",c_cur_url);
+			bundle.putString("c_share_url",c_share_url);
+			bundle.putString("c_share_name",c_share_name);
+			bundle.putString("c_share_text",c_share_text);
+			i.putExtras(bundle);
+			startActivity(i);
 			closeloadshowpar(false);
 		}
 		else

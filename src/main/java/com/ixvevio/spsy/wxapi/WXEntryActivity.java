@@ -343,8 +343,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	     	//解析数据
 	     	Document doc = null;
 			 String wymb, imgURI;			 
-		   	 String c_logid,c_name,c_askcoin,c_bancoin,c_pic,c_email,c_sex,c_age,c_walktodaykm,c_introduce,c_area,c_areaname,c_https,c_wxid,c_qqid;
-		   	 String c_xueli,c_job,c_address,c_compname,c_wxopenid,c_wxunionid,c_uservip,c_mrgl,c_describe,c_link;
+		   	 String c_logid,c_name,c_like,c_yztxt,c_pic,c_email,c_sex,c_age,c_walktodaykm,c_introduce,c_area,c_areaname,c_yahoo,c_wxid,c_qqid;
+		   	 String c_xueli,c_job,c_address,c_compname,c_wxopenid,c_wxunionid,c_uservip,c_mob,c_describe,c_link;
 		   	 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				// 禁止解析外部实体，解析器不支持时忽略
@@ -374,14 +374,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				     c_address = root.getElementsByTagName("c_add").item(0).getFirstChild().getNodeValue().toString();
 				     c_xueli = root.getElementsByTagName("c_xueli").item(0).getFirstChild().getNodeValue().toString();
 				     c_job = root.getElementsByTagName("c_job").item(0).getFirstChild().getNodeValue().toString();
-				     c_mrgl = root.getElementsByTagName("c_mob").item(0).getFirstChild().getNodeValue().toString();
+				     c_mob = root.getElementsByTagName("c_mob").item(0).getFirstChild().getNodeValue().toString();
 				     c_qqid = root.getElementsByTagName("c_qq").item(0).getFirstChild().getNodeValue().toString();
-				     c_https = root.getElementsByTagName("c_yahoo").item(0).getFirstChild().getNodeValue().toString();
+				     c_yahoo = root.getElementsByTagName("c_yahoo").item(0).getFirstChild().getNodeValue().toString();
 				     wymb = root.getElementsByTagName("userwymb").item(0).getFirstChild().getNodeValue().toString();
 				     c_wxopenid = root.getElementsByTagName("c_openid").item(0).getFirstChild().getNodeValue().toString();
 				     c_wxunionid = root.getElementsByTagName("c_unionid").item(0).getFirstChild().getNodeValue().toString();
 				     c_uservip = root.getElementsByTagName("c_vip").item(0).getFirstChild().getNodeValue().toString();
-				     c_bancoin = root.getElementsByTagName("c_yztxt").item(0).getFirstChild().getNodeValue().toString();
+				     c_yztxt = root.getElementsByTagName("c_yztxt").item(0).getFirstChild().getNodeValue().toString();
 				     
 				     if(c_name.equalsIgnoreCase("0")){
 				    	 c_name = "";
@@ -413,14 +413,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				     if(c_job.equalsIgnoreCase("0")){
 				    	 c_job = "";
 				     }
-				     if(c_mrgl.equalsIgnoreCase("0")){
-				    	 c_mrgl = "";
+				     if(c_mob.equalsIgnoreCase("0")){
+				    	 c_mob = "";
 				     }
 				     if(c_qqid.equalsIgnoreCase("0")){
 				    	 c_qqid = "";
 				     }				     
-				     if(c_https.equalsIgnoreCase("0")){
-				    	 c_https = "";
+				     if(c_yahoo.equalsIgnoreCase("0")){
+				    	 c_yahoo = "";
 				     }
 				     if(c_wxopenid.equalsIgnoreCase("0")){
 				    	 c_wxopenid = "";
@@ -428,17 +428,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				     if(c_wxunionid.equalsIgnoreCase("0")){
 				    	 c_wxunionid = "";
 				     }
-				     if(c_https.indexOf("1:")>=0){
-				    	 c_wxid = c_https.substring(c_https.indexOf("1:")+2);
+				     if(c_yahoo.indexOf("1:")>=0){
+				    	 c_wxid = c_yahoo.substring(c_yahoo.indexOf("1:")+2);
 				    	 if(c_wxid.indexOf(";")>=0){
 				    		 c_wxid = c_wxid.substring(0, c_wxid.indexOf(";"));
 				    	 }
 				     }else{
 				    	 c_wxid = "";
 				     }
-				     c_askcoin = root.getElementsByTagName("c_like").item(0).getFirstChild().getNodeValue().toString();
-				     if(c_askcoin.equalsIgnoreCase("0")){
-				    	 c_askcoin = "";
+				     c_like = root.getElementsByTagName("c_like").item(0).getFirstChild().getNodeValue().toString();
+				     if(c_like.equalsIgnoreCase("0")){
+				    	 c_like = "";
 				     }
 				     c_describe = root.getElementsByTagName("c_describ").item(0).getFirstChild().getNodeValue().toString();
 				     if(c_describe.equalsIgnoreCase("0")){
@@ -483,7 +483,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			     	  ((pubapplication)getApplication()).c_pub_cur_areaname=c_areaname;
 			     	  ((pubapplication)getApplication()).c_pub_cur_walkkm=c_walktodaykm;
 			     	  ((pubapplication)getApplication()).c_pub_cur_rsgy=c_introduce;
-			     	  ((pubapplication)getApplication()).c_pub_cur_mob=c_mrgl;
+			     	  ((pubapplication)getApplication()).c_pub_cur_mob=c_mob;
 			     	  ((pubapplication)getApplication()).c_pub_cur_email=c_email;	
 			     	  ((pubapplication)getApplication()).c_pub_cur_wxid=c_wxid;	
 			     	  ((pubapplication)getApplication()).c_pub_cur_qqid=c_qqid;	
@@ -491,7 +491,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			          ((pubapplication)getApplication()).c_pub_cur_address = c_address;
 			          ((pubapplication)getApplication()).c_pub_cur_xueli = c_xueli;
 			          ((pubapplication)getApplication()).c_pub_cur_job = c_job;
-			     	  ((pubapplication)getApplication()).c_pub_cur_like=c_askcoin;
+			     	  ((pubapplication)getApplication()).c_pub_cur_like=c_like;
 			     	  ((pubapplication)getApplication()).c_pub_cur_desc=c_describe;
 			     	  ((pubapplication)getApplication()).c_pub_cur_http=c_link;	
 			     	  ((pubapplication)getApplication()).c_pub_cur_wymb=wymb;
@@ -503,7 +503,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			     	 ((pubapplication)getApplication()).c_cur_useradset = 0;
 			     	 	     	                    	 
 			     	((pubapplication)getApplication()).UpdateSQLUser(c_logid, ((pubapplication)getApplication()).c_pub_cur_mob, "",
-		                                                     c_name,c_bancoin,
+		                                                     c_name,c_yztxt,
 		                                                     c_pic,imgURI,
 		                                                     c_sex,c_age,
 		                                                     c_area,c_areaname,c_email,
@@ -516,11 +516,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		                                                     c_job,
 		                                                     c_wxid,
 		                                                     c_qqid,
-		                                                     c_askcoin,
+		                                                     c_like,
 		                                                     c_describe,c_link,wymb,weixin_img_url,
 		                                                     c_compname,c_address,"",c_wxopenid,c_wxunionid,c_uservip);
 			     	 ((pubapplication)getApplication()).c_cur_baike_add = 0;
-			         ((pubapplication)getApplication()).UpdateSQLUserLogin(c_logid, c_bancoin, "", "", "1");//记录用户登录
+			         ((pubapplication)getApplication()).UpdateSQLUserLogin(c_logid, c_yztxt, "", "", "1");//记录用户登录
 			     	 blRet = true;
 			     }
 	        	 } catch (Exception e) {
