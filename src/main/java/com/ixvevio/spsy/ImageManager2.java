@@ -51,7 +51,7 @@ public class ImageManager2 {
 			try {
 				holder = imageView.getContext().getDrawable(placeholderResId);
 			} catch (RuntimeException e) {
-				holder = null;
+				// no such drawable: no placeholder
 			}
 			if (holder != null) {
 				options = options.placeholder(holder).error(holder).fallback(holder);

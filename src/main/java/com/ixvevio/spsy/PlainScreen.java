@@ -29,7 +29,7 @@ public abstract class PlainScreen extends Activity {
 
 	/**
 	 * Adds to root a bar with a "返回" button that closes the screen and a title; returns the title view.
-	 * The screen then has no window title, as the first commit's screens (call before setContentView).
+	 * The screen then has no window title (call before setContentView).
 	 */
 	static TextView titleBar(final Activity screen, LinearLayout root, CharSequence title) {
 		screen.requestWindowFeature(Window.FEATURE_NO_TITLE);

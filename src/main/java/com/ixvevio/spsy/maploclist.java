@@ -126,7 +126,7 @@ public class maploclist extends Activity {
 			Toast.makeText(this, "请输入位置名称（至少2个字）", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SharedPreferences.Editor edit = getSharedPreferences("LatLngText", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("LatLngText", MODE_PRIVATE).edit();
 		edit.putString("dw_lat", c_dw_lat);
 		edit.putString("dw_lng", c_dw_lng);
 		edit.putString("dw_keyname", keyname);

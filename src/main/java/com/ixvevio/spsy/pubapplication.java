@@ -709,7 +709,7 @@ public class pubapplication extends Application {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != 200) return false;
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
 			InputStream in = conn.getInputStream();
 			try {
 				OutputStream out = new FileOutputStream(tmp);

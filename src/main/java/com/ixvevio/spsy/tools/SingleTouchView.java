@@ -94,7 +94,7 @@ public class SingleTouchView extends View {
 		mFramePaint.setColor(mFrameColor);
 	}
 
-	/** Sets the picture (the name is the callers'). */
+	/** Sets the picture. */
 	public void setImageBitamp(Bitmap bitmap) {
 		mBitmap = bitmap;
 		mFitted = false;
