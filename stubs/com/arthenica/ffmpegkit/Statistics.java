@@ -33,7 +33,7 @@ public class Statistics {
         this.speed = speed;
     }
 
-    /** Parses a progress line; null if the line is not one (it has no "time=" and no "size="). */
+    /** Parses a progress line; null if the line is not one (it lacks "time=" or "size="). */
     static Statistics parse(long sessionId, String line) {
         if (line == null || !line.contains("time=") || !line.contains("size=")) {
             return null;

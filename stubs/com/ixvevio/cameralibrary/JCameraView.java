@@ -360,7 +360,7 @@ public class JCameraView extends FrameLayout {
         try {
             d = new pl.droidsonroids.gif.GifDrawable(localPath);
         } catch (Throwable t) {
-            // the GIF decoder is native code; without it the first frame is shown
+            // not a GIF (or unreadable): shown as a still picture when it decodes
             Bitmap b = BitmapFactory.decodeFile(localPath);
             if (b != null) {
                 imgGIF.setImageBitmap(b);

@@ -124,8 +124,7 @@ public class StandInServer {
         data = p;
         synchronized (users) {
             users.clear();
-            for (String key : new TreeMap<>(p).keySet().toArray(new String[0])) {
-                String k = key;
+            for (String k : new TreeMap<>(p).keySet().toArray(new String[0])) {
                 if (!k.startsWith("user.") || k.indexOf('.', 5) < 0) continue;
                 String id = k.substring(5, k.indexOf('.', 5));
                 String field = k.substring(k.indexOf('.', 5) + 1);

@@ -11,7 +11,6 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -110,7 +109,7 @@ public class ShareAction {
 		}
 		try {
 			Intent send = buildIntent();
-			Intent target = send;
+			Intent target;
 			String pkg = packageOf(platform);
 			Intent direct = new Intent(send).setPackage(pkg);
 			PackageManager pm = activity.getPackageManager();
@@ -122,10 +121,6 @@ public class ShareAction {
 			activity.startActivity(target);
 			if (listener != null) {
 				listener.onResult(platform);
-			}
-		} catch (ActivityNotFoundException e) {
-			if (listener != null) {
-				listener.onError(platform, e);
 			}
 		} catch (RuntimeException e) {
 			if (listener != null) {
