@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -54,7 +56,7 @@ public class CameraViewTest extends AppTestBase {
         TestMediaStore.install();
         if (granted) grantCameraPermissions();
         if (calibrated) {
-            app().getSharedPreferences("user_yszc", 0).edit().putInt("user_spwidth", 240).putInt("user_spheight", 320).commit();
+            app().getSharedPreferences("user_yszc", Context.MODE_PRIVATE).edit().putInt("user_spwidth", 240).putInt("user_spheight", 320).commit();
         }
         CameraView cv = Robolectric.buildActivity(CameraView.class, new Intent(app(), CameraView.class).putExtra("c_in_fs", fs))
                 .setup().get();
@@ -198,11 +200,11 @@ public class CameraViewTest extends AppTestBase {
     @Test
     public void storedVideoSizeKeepsItsProportionsOnThe320pxScreen() {
         for (int[] s : new int[][] {{640, 960, 320, 480}, {100, 150, 150, 225}}) {   // wider than the screen, or under half of it
-            app().getSharedPreferences("user_yszc", 0).edit().putInt("user_spwidth", s[0]).putInt("user_spheight", s[1]).commit();
+            app().getSharedPreferences("user_yszc", Context.MODE_PRIVATE).edit().putInt("user_spwidth", s[0]).putInt("user_spheight", s[1]).commit();
             CameraView cv = open(0, true, false);
             String size = "视频尺寸：" + s[2] + "x" + s[3];
             assertEquals(size, text(cv, R.id.txt_cameraview_hint));
-            cv.onRequestPermissionsResult(2001, new String[] {android.Manifest.permission.RECORD_AUDIO}, new int[] {0});   // the microphone granted
+            cv.onRequestPermissionsResult(2001, new String[] {android.Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});   // the microphone granted
             assertEquals(size, text(cv, R.id.txt_cameraview_hint));
         }
     }
@@ -219,8 +221,8 @@ public class CameraViewTest extends AppTestBase {
         record(cv, 1000);
         waitUntil("the calibration recording", cv::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cv).getResultCode());
-        int w = app().getSharedPreferences("user_yszc", 0).getInt("user_spwidth", 0);
-        int h = app().getSharedPreferences("user_yszc", 0).getInt("user_spheight", 0);
+        int w = app().getSharedPreferences("user_yszc", Context.MODE_PRIVATE).getInt("user_spwidth", 0);
+        int h = app().getSharedPreferences("user_yszc", Context.MODE_PRIVATE).getInt("user_spheight", 0);
         assertTrue(w > 0 && h > 0);
         assertEquals("视频尺寸：" + w + "x" + h, ((TextView) cv.findViewById(R.id.txt_cameraview_hint)).getText().toString());
     }
@@ -418,7 +420,7 @@ public class CameraViewTest extends AppTestBase {
         click(cv, R.id.flay_cameraview_exit);
         assertTrue(cv.isFinishing());
         CameraView other = open(0, true, true);
-        other.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        other.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(other.isFinishing());
     }
 
@@ -430,7 +432,7 @@ public class CameraViewTest extends AppTestBase {
         click(cv, R.id.img_cameraview_qx);
         positive();
         ShadowActivity.PermissionsRequest r = shadowOf(cv).getLastRequestedPermission();
-        cv.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{-1, -1});
+        cv.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("对不起，没有存储权限是无法执行该功能。", dialogText());
         assertEquals(View.GONE, cam(cv).getVisibility());

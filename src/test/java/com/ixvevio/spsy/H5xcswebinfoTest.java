@@ -28,7 +28,6 @@ import com.ixvevio.standin.StandInServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +61,7 @@ public class H5xcswebinfoTest extends AppTestBase {
     }
 
     private static WebView web(Activity a) {
-        return (WebView) a.findViewById(R.id.coop_webeditmain_wv);
+        return a.findViewById(R.id.coop_webeditmain_wv);
     }
 
     private static String page(Activity a) {

@@ -65,7 +65,7 @@ public class Listmp4LocTest extends AppTestBase {
         camera.mkdirs();
         TestMediaStore.install();
         if (sources == null) {
-            File dir = Files.createTempDirectory("h11mp4").toFile();
+            File dir = Files.createTempDirectory("listmp4loc").toFile();
             run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "2",
                     "-pix_fmt", "yuv420p", "-c:v", "mpeg4", new File(dir, "a.mp4").getPath());
             run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "smptebars=size=176x144:rate=10", "-t", "3.5",
@@ -110,7 +110,7 @@ public class Listmp4LocTest extends AppTestBase {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextFifteen() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 17; i++) addVideo("a.mp4", String.format(Locale.US, "VID_%02d.mp4", i), 1765000000L + i * 60);
         Listmp4Loc a = open();
         ListView list = a.findViewById(R.id.listview_listvedioloc);

@@ -475,7 +475,7 @@ public class SpsymainTest extends AppTestBase {
     }
 
     @Test
-    public void resumeRefreshesTheProfileFromTheServerAndObeysAForcedLogout() {
+    public void profileIsReadOnceAndAResumeObeysAForcedLogout() {
         startAs("demo01", "123456");
         assertEquals("演示会员", text(R.id.txt_spsymain_user));
         assertEquals("VIP会员", text(R.id.txt_spsymain_hyhint));
@@ -489,7 +489,7 @@ public class SpsymainTest extends AppTestBase {
         assertEquals("演示会员", text(R.id.txt_spsymain_user));
         server.set("user.demo01.zx", "1");
         loginAndReturn("demo01", "123456");
-        // Whether UserLogin opens depends on which of the screen's two reads of the flag runs first (notes G7).
+        // Whether UserLogin opens depends on which of the screen's two reads of the flag runs first.
         assertEquals("", app().c_pub_cur_user);
         assertNull(stored("demo01", "c_user"));
     }

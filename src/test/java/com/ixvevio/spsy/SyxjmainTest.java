@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -65,7 +66,7 @@ public class SyxjmainTest extends AppTestBase {
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         if (grant) shadowOf(app()).grantPermissions(r.requestedPermissions);
         int[] res = new int[r.requestedPermissions.length];
-        java.util.Arrays.fill(res, grant ? 0 : -1);
+        java.util.Arrays.fill(res, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, res);
         idle();
     }
@@ -239,7 +240,7 @@ public class SyxjmainTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.flay_syxjmain_sylist).getVisibility());
     }
 
-    /** Picks a picture with the picker (tile 0) and returns the request the picker got. */
+    /** Picks a picture with the picker (tile 0): a 60 x 40 blue picture, handed back as the picker's answer. */
     private static void pictureSticker(Syxjmain a) {
         tile(a, 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -357,7 +358,7 @@ public class SyxjmainTest extends AppTestBase {
         waitUntil("the weather", () -> text(a, R.id.txt_syxjmain_qdtq_tqname).equals("多云"));
         assertEquals("18°", text(a, R.id.txt_syxjmain_cstq_tqwd));
         assertEquals("北风　2级\n湿度 38%", text(a, R.id.txt_syxjmain_cstq_tqother));
-        a.getSharedPreferences("LatLngText", 0).edit().putString("dw_lat", "39.9").putString("dw_lng", "-8.6").commit();   // the map's next pick
+        a.getSharedPreferences("LatLngText", Context.MODE_PRIVATE).edit().putString("dw_lat", "39.9").putString("dw_lng", "-8.6").commit();   // the map's next pick
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals("维度39.9°", text(a, R.id.txt_syxjmain_latlng_lat));
@@ -417,7 +418,7 @@ public class SyxjmainTest extends AppTestBase {
     }
 
     @Test
-    public void clearHidesTemplatesBackgroundsAndStickers() {
+    public void clearHidesTemplatesAndStickers() {
         Syxjmain a = start(true);
         tile(a, 8);
         pictureSticker(a);

@@ -84,7 +84,7 @@ public class UserRegTest extends AppTestBase {
     }
 
     @Test
-    public void existingIdWithWrongPasswordSaysSoAndStaysLoggedOut() {
+    public void existingIdWithWrongPasswordSaysItExistsAndStaysLoggedOut() {
         launch();
         openReg();
         fill("test02", "nottheone", "nottheone", "某人");
@@ -258,7 +258,7 @@ public class UserRegTest extends AppTestBase {
     }
 
     private EditText text(int id) {
-        return (EditText) reg.findViewById(id);
+        return reg.findViewById(id);
     }
 
     /** The next start: the user fields as a new process has them (the saved login stays in SQLite). */

@@ -170,7 +170,7 @@ public class WXEntryActivityTest extends AppTestBase {
         assertTrue(get.isFinishing());
         assertEquals(Listmain.class.getName(), nextStarted(get).getComponent().getClassName());   // into the app
         assertEquals("wx-ask-1", pubapplication.weixin_getTransaction());
-        // The money page's share answers WeChat (its button is hidden by the first commit: its own listener is run).
+        // The money page's share answers WeChat (its button is hidden by its layout: its own listener is run).
         // WeChat is on the device, signed as the SDK checks before it answers.
         installWeChat();
         PackageInfo mm = app().getPackageManager().getPackageInfo("com.tencent.mm", 0);
@@ -244,6 +244,4 @@ public class WXEntryActivityTest extends AppTestBase {
         i.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
         return i;
     }
-
-    // ---- reading the app ----
 }
