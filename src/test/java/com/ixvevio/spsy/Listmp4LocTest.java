@@ -105,8 +105,8 @@ public class Listmp4LocTest extends AppTestBase {
         Bitmap shown1 = bitmapOf((ImageView) r1.findViewById(R.id.img_listmp4locview_pic));
         assertTrue(shown1 != null && shown1.sameAs(first));
         ImageView pic0 = r0.findViewById(R.id.img_listmp4locview_pic);
-        waitFor("the thumbnail", () -> bitmapOf(pic0) != null && bitmapOf(pic0).getWidth() == 96);
-        assertTrue(bitmapOf(pic0).sameAs(decode(thumb)));
+        Bitmap stored = decode(thumb);
+        waitFor("the thumbnail", () -> bitmapOf(pic0) != null && bitmapOf(pic0).sameAs(stored));
     }
 
     @Test
